@@ -86,6 +86,8 @@ public class SQLParser {
 			else
 				buffer.append(",").append(var);
 			count++;
+			// go on after the variable, or the same $ is found again
+			oldIndex = index;
 		}
 
 		oldIndex = 0;
