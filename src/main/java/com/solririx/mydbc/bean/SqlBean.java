@@ -394,6 +394,7 @@ public class SqlBean {
 		}
 		if(this.replace==null||this.replace.length==0){
 			this.replace=replace;
+			return;
 		}
 		//变化后的元素数量
 		int totalLength = this.replace.length + replace.length;
@@ -402,8 +403,6 @@ public class SqlBean {
 			tempReplace[i][0] = this.replace[i][0];
 			tempReplace[i][1] = this.replace[i][1];
 		}
-		// Rows are copied one by one, so if this.replace was just set to the argument above, the
-		// argument's rows are added a second time.
 		for(int i=this.replace.length,k=0;i<totalLength&&k<replace.length;i++,k++){
 			tempReplace[i][0] = replace[k][0];
 			tempReplace[i][1] = replace[k][1];

@@ -129,7 +129,7 @@ public class RequestParamsRepository {
 							} else {
 								buffer.append(",'").append(escapeInValue(s[x])).append("'");
 							}
-							if (buffer.capacity() >= DBConsts.IN_VALUES_ALLOW_LENGTH) {
+							if (buffer.length() >= DBConsts.IN_VALUES_ALLOW_LENGTH) {
 								//达到阀值，放入list缓存，且生成一个新的values存储字符串
 								inValuesList.add(buffer.toString());
 								buffer = new StringBuffer();
@@ -206,7 +206,7 @@ public class RequestParamsRepository {
 							} else {
 								buffer.append(",'").append(escapeInValue(s[x])).append("'");
 							}
-							if (buffer.capacity() >= DBConsts.IN_VALUES_ALLOW_LENGTH) {
+							if (buffer.length() >= DBConsts.IN_VALUES_ALLOW_LENGTH) {
 								//达到阀值，放入list缓存，且生成一个新的values存储字符串
 								inValuesList.add(buffer.toString());
 								buffer = new StringBuffer();

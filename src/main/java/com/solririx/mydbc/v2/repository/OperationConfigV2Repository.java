@@ -220,8 +220,7 @@ public class OperationConfigV2Repository {
 		int len = elements.size();
 		Element element = null;
 		String value = null;
-		String globalType = PropertiesUtil.getProperty(
-				"mydbc-config.properties", DBConsts.DB_TYPE);
+		String globalType = DBConsts.DB_TYPE;
 		// The global type is lowercased, but an operation's own dbType attribute is kept as
 		// written.
 		globalType = globalType != null && !"".equals(globalType.trim()) ? globalType

@@ -1,0 +1,50 @@
+package com.solririx.mydbc;
+
+import com.solririx.utils.PropertiesUtil;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Plain JDBC on the example's databases, for setting up and reading back tables. */
+public class TestDb {
+	private static final String URL = PropertiesUtil.getProperty("db.properties", "mysql.url");
+
+	public static Connection connect(String database) throws SQLException {
+		// a table a broken test leaves locked fails its DROP in seconds, not after a year
+		return DriverManager.getConnection(URL.replace("/test?", "/" + database + "?")
+				+ "&sessionVariables=lock_wait_timeout=10", "root", "");
+	}
+
+	public static void exec(String... sqls) throws SQLException {
+		execIn("test", sqls);
+	}
+
+	public static void execIn(String database, String... sqls) throws SQLException {
+		try (Connection con = connect(database); Statement stmt = con.createStatement()) {
+			for (String sql : sqls) {
+				stmt.execute(sql);
+			}
+		}
+	}
+
+	/** The first column of each row, as text. */
+	public static List<String> column(String sql) throws SQLException {
+		return columnIn("test", sql);
+	}
+
+	public static List<String> columnIn(String database, String sql) throws SQLException {
+		List<String> values = new ArrayList<String>();
+		try (Connection con = connect(database); Statement stmt = con.createStatement();
+				ResultSet rs = stmt.executeQuery(sql)) {
+			while (rs.next()) {
+				values.add(rs.getString(1));
+			}
+		}
+		return values;
+	}
+}
