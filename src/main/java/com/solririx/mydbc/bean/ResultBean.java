@@ -3,6 +3,7 @@ package com.solririx.mydbc.bean;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -73,7 +74,7 @@ public class ResultBean
 	{
 		if (this.resultMap == null)
 		{
-			resultMap = new HashMap();
+			resultMap = new LinkedHashMap();
 		}
 		resultMap.put(key, value);
 	}
@@ -95,20 +96,20 @@ public class ResultBean
 	}
 
 	/**
-	 * Never returns null. A missing key gets a new HashMap or ArrayList chosen by the current
+	 * Never returns null. A missing key gets a new LinkedHashMap or ArrayList chosen by the current
 	 * isMap flag, and that container is stored, so reading creates the entry.
 	 */
 	public Object getResult(String key)
 	{
 		if (this.resultMap == null)
 		{
-			resultMap = new HashMap();
+			resultMap = new LinkedHashMap();
 		}
 
 		Object temp = this.resultMap.get(key);
 		if (temp == null)
 		{
-			temp = isMap() ? new HashMap() : new ArrayList();
+			temp = isMap() ? new LinkedHashMap() : new ArrayList();
 			resultMap.put(key, temp);
 		}
 		return temp;
@@ -291,8 +292,8 @@ public class ResultBean
 			return -1;
 		}
 
-		// HashMap order is unspecified, so "first" means whichever key iteration yields first, not
-		// the first SQL run. An empty map entry is passed over and the next key is tried.
+		// Results keep the order in which the SQLs ran, so "first" is the first SQL run. An empty
+		// map entry is passed over and the next key is tried.
 		Set set = this.resultMap.keySet();
 		Iterator it = set.iterator();
 		Object obj;
@@ -343,7 +344,7 @@ public class ResultBean
 			{
 				Map map = (Map) obj;
 
-				// Values come out in map iteration order, not by index suffix.
+				// Values come out in the order of their index suffix, as they were stored.
 				int size = map.size();
 				Set mapset = map.keySet();
 				Iterator setit = mapset.iterator();

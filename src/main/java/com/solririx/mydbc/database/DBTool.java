@@ -615,7 +615,7 @@ public class DBTool extends DBConnection {
 				}
 
 				if (null != con) {
-					this.freeConnection(con);
+					this.freeConnection(sqlBean.getDatabaseName(), con);
 					con = null;
 				}
 			}

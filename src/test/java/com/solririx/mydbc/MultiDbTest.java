@@ -1,0 +1,50 @@
+package com.solririx.mydbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solririx.mydbc.database.DBTool;
+import com.solririx.mydbc.repository.OperationConfigRepository;
+
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 6: an operation whose SQLs name different databases. */
+public class MultiDbTest {
+
+	@BeforeClass
+	public static void createTables() throws Exception {
+		TestDb.exec("CREATE DATABASE IF NOT EXISTS mydbc2", "DROP TABLE IF EXISTS MULTI_T", "CREATE TABLE MULTI_T (ID INT)");
+		TestDb.execIn("mydbc2", "DROP TABLE IF EXISTS MULTI_T", "CREATE TABLE MULTI_T (ID INT)");
+	}
+
+	@AfterClass
+	public static void dropTables() throws Exception {
+		TestDb.exec("DROP TABLE IF EXISTS MULTI_T");
+		TestDb.execIn("mydbc2", "DROP TABLE IF EXISTS MULTI_T");
+	}
+
+	@Test
+	public void eachSqlRunsOnThePoolOfItsOwnDatabase() throws Exception {
+		Map params = new HashMap();
+		params.put("id", new String[] { "7" });
+		DBTool dbTool = new DBTool();
+		assertTrue(dbTool.execute(OperationConfigRepository.getOperationConfig("addEverywhere"), params, false)
+				.isSuccess());
+		assertEquals(Arrays.asList("7"), TestDb.column("SELECT ID FROM MULTI_T"));
+		assertEquals(Arrays.asList("7"), TestDb.columnIn("mydbc2", "SELECT ID FROM MULTI_T"));
+
+		// each connection went back to its own pool: the default pool serves only `test`
+		for (int i = 0; i < 2; i++) {
+			ResultSet rs = dbTool.query("SELECT DATABASE()");
+			rs.next();
+			assertEquals("test", rs.getString(1));
+		}
+	}
+}
