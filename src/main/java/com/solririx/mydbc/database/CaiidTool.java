@@ -103,7 +103,7 @@ public class CaiidTool {
 				}
 				if (caiidCount > 0) {
 					/** 已经存在，不需要重复设置 **/
-					caiidMap.put(conndbName + "," + name, dbName);
+					caiidMap.put(conndbName + "," + name, conndbName);
 					if (tableName == null || "".equals(tableName.trim())) {
 						return;
 					}
@@ -137,7 +137,7 @@ public class CaiidTool {
 				if (rsInt < 0) {
 					return;
 				}
-				caiidMap.put(conndbName + "," + name, dbName);
+				caiidMap.put(conndbName + "," + name, conndbName);
 			}
 
 		} catch (SQLException e) {

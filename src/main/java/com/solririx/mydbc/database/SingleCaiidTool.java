@@ -273,7 +273,7 @@ public class SingleCaiidTool {
 
           // All three maps share mapKey. getCaiid resolves the table and key column from the last
           // two maps.
-          caiidMap.put(mapKey, dbName);
+          caiidMap.put(mapKey, conndbName);
           caiidTableMap.put(mapKey, tableName);
           caiidKeyMap.put(mapKey, tableKey);
       }
@@ -567,8 +567,7 @@ public class SingleCaiidTool {
       while (it.hasNext())
       {
         name = (String) it.next();
-        // The value is the dbName stored by setCaiid, and it is used directly as the connection
-        // name.
+        // The value is the connection name stored by setCaiid.
         dbName = SingleCaiidTool.caiidMap.get(name);
         if (dbName == null)continue;
 

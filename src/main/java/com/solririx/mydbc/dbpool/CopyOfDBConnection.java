@@ -44,7 +44,7 @@ public class CopyOfDBConnection  implements ServletContextListener{
     private static Hashtable<String,DataSource> dataSourcePools=new Hashtable<String,DataSource>();  
     private static DBConnectionManager dbcm=null;           
     
-    private Context initCtx=null;
+    private static Context initCtx=null;
     
     /**
      * Returns null for a null or blank name. Successful lookups are cached in the static table, so

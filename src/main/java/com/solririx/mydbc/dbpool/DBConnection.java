@@ -38,15 +38,16 @@ public class DBConnection implements ServletContextListener{
 	 */
 	private static Hashtable<String, DataSource>  dataSourcePools = new Hashtable<String, DataSource> ();
 	private static DBConnectionManager dbcm = null ;
-	private Context initCtx = null ;
+	private static Context initCtx = null ;
 	   
     private DataSource getDataSource(String dataSourceName ){
 		if(dataSourceName == null || "".equals(dataSourceName.trim())) return null ;
 		DataSource dataSource = dataSourcePools.get(dataSourceName);
 		if(dataSource == null ){
 			try {
-				// initCtx stays null until contextInitialized succeeds. Until then every JNDI
-				// lookup yields null and callers fall back to JDBC.
+				// initCtx stays null until the container's contextInitialized succeeds. Until then
+				// every JNDI lookup yields null and callers fall back to JDBC; after it, every
+				// instance shares the one context.
 				if(initCtx == null ) return null ;
 			    dataSource = (DataSource)initCtx.lookup(dataSourceName);
 			    if (dataSource != null ) {

@@ -76,10 +76,24 @@ public class DBMetaDataRepository extends DBConnection {
 		this.dbName = dbName;
 	}
 
+	/**
+	 * The name a database's maps are stored under: dbType.dbName, dbType alone when dbName is
+	 * blank, dbName alone when dbType is blank.
+	 */
+	private static String getDatabaseName(String dbType, String dbName) {
+		if (dbName == null || "".equals(dbName.trim())) {
+			return dbType;
+		}
+		if (dbType == null || "".equals(dbType.trim())) {
+			return dbName;
+		}
+		return dbType + "." + dbName;
+	}
+
 	public static String getPrimaryKey(String dbType, String dbName,
 			String tableName) {
 		
-		String databaseName = dbType+"."+dbName;
+		String databaseName = getDatabaseName(dbType, dbName);
 		if (dbPrimaryMap == null || dbPrimaryMap.get(databaseName) == null) {
 			DBMetaDataRepository dbm = new DBMetaDataRepository();
 			dbm.setDbType(dbType);
@@ -101,16 +115,7 @@ public class DBMetaDataRepository extends DBConnection {
 
 	public static String[] getTables(String dbType, String dbName) { 
 		 
-		String databaseName = null; 
-		if(dbName != null && !"".equals(dbName.trim())){
-			if(dbType != null && !"".equals(dbType.trim())){
-				databaseName = dbType+"."+dbName;
-			}else{
-				databaseName = dbName;
-			}
-		}else{//end-if
-			databaseName = dbType;
-		} 
+		String databaseName = getDatabaseName(dbType, dbName);
 		 
 		if (tablesMap == null || tablesMap.get(databaseName) == null) {
 			DBMetaDataRepository dbm = new DBMetaDataRepository();
@@ -146,7 +151,7 @@ public class DBMetaDataRepository extends DBConnection {
 
 	public static String getColumns(String dbType, String dbName,
 			String tableName) {
-		String databaseName = dbType+"."+dbName;
+		String databaseName = getDatabaseName(dbType, dbName);
 		if (dbTableColumnsMap == null || dbTableColumnsMap.get(databaseName) == null) {
 			DBMetaDataRepository dbm = new DBMetaDataRepository();
 			dbm.setDbType(dbType);
@@ -168,17 +173,7 @@ public class DBMetaDataRepository extends DBConnection {
 
 		String dbName = this.getDbName();
      
-		String databaseName = null;
-
-		if (dbName != null && !"".equals(dbName.trim())) {
-			if (dbType != null && !"".equals(dbType.trim())) {
-				databaseName = dbType + "." + dbName;
-			} else {
-				databaseName = dbName;
-			}
-		} else {// end-if
-			databaseName = dbType;
-		}
+		String databaseName = getDatabaseName(dbType, dbName);
 		
 		if(loadedMap.get(databaseName) != null){
 			return;
@@ -220,7 +215,10 @@ public class DBMetaDataRepository extends DBConnection {
 				tableMetaData = metadata.getTables(null, null, null, null);
 			}
 			
-			initMap();
+			// the maps hold every database loaded so far: made once, never cleared by the next one
+			if (tablesMap == null) {
+				initMap();
+			}
 			String tableName = null;
 
 			StringBuffer columnBuffer = null;
