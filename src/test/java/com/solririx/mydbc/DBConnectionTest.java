@@ -78,6 +78,7 @@ public class DBConnectionTest {
 	@Test
 	public void eachLineOfASqlFileIsRun() throws Exception {
 		File file = File.createTempFile("import", ".sql");
+		file.deleteOnExit();
 		Files.write(file.toPath(), Arrays.asList("DROP TABLE IF EXISTS IMPORT_T", "", "CREATE TABLE IMPORT_T (ID INT)",
 				"INSERT INTO IMPORT_T VALUES (1), (2)"));
 		new CopyOfDBConnection().importSQL(file.getPath());

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.solririx.mydbc.bean.OperationBean;
 import com.solririx.mydbc.bean.ResultBean;
 import com.solririx.mydbc.bean.SqlBean;
 import com.solririx.mydbc.consts.DBConsts;
 import com.solririx.mydbc.database.DBTool;
 import com.solririx.mydbc.repository.OperationConfigRepository;
+import com.solririx.mydbc.repository.RequestParamsRepository;
 import com.solririx.mydbc.v2.bean.MethodV2Bean;
 import com.solririx.mydbc.v2.repository.OperationConfigV2Repository;
 
@@ -28,6 +30,7 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** Job 5: operations run through DBTool against the database. */
 public class DBToolTest {
@@ -118,6 +121,18 @@ public class DBToolTest {
 			values[i] = ((Map) rows.get(i)).get(column);
 		}
 		return Arrays.asList(values);
+	}
+
+	@Test
+	public void aRequestsInListIsRunInStatementsOfTheAllowedLength() throws Exception {
+		addItems();
+		DBConsts.IN_VALUES_ALLOW_LENGTH = 8;
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.addParameter("ids", "1", "2", "3", "4");
+		OperationBean op = OperationConfigRepository.getOperationConfig("deleteItems");
+		ResultBean deleted = new DBTool().execute(op, new RequestParamsRepository().getParamsMap(request, op), false);
+		assertArrayEquals(new int[] { 3, 1 }, deleted.getUpdateResults("deleteItems"));
+		assertEquals(Arrays.asList("5"), TestDb.column("SELECT ID FROM ITEM"));
 	}
 
 	@Test

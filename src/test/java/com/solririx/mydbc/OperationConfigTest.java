@@ -3,6 +3,7 @@ package com.solririx.mydbc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,12 @@ import com.solririx.mydbc.bean.ForwardBean;
 import com.solririx.mydbc.bean.OperationBean;
 import com.solririx.mydbc.bean.SqlBean;
 import com.solririx.mydbc.repository.OperationConfigRepository;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -85,5 +92,24 @@ public class OperationConfigTest {
 		assertEquals("select ID, NAME from ITEM order by ID limit $pageStart, $pageSize", page.getSql());
 		assertArrayEquals(new String[] { "pageStart", "pageSize" }, page.getRequestVar());
 		assertArrayEquals(new String[] { "ID", "NAME" }, page.getReturnVar());
+	}
+
+	@Test
+	public void operationConfNamesTheFolderToReadInstead() throws Exception {
+		File dir = Files.createTempDirectory("mydbc-operations").toFile();
+		File sub = new File(dir, "sub");
+		File file = new File(sub, "operations.xml");
+		dir.deleteOnExit();
+		sub.deleteOnExit();
+		file.deleteOnExit();
+		sub.mkdir();
+		Files.write(file.toPath(), Collections.singletonList(
+				"<operations><operation name=\"onlyHere\"><sql>select ID from ITEM</sql></operation></operations>"));
+		try (URLClassLoader loader = TestDb.isolated("DB_TYPE=MYSQL\nSQL_FILTER_STRING=[\\\\r\\\\n]\nOPERATION_CONF="
+				+ dir.getPath().replace('\\', '/') + "\n")) {
+			Method get = Class.forName(OperationConfigRepository.class.getName(), true, loader)
+					.getMethod("getOperationConfig", String.class);
+			assertNotNull(get.invoke(null, "onlyHere"));
+		}
 	}
 }

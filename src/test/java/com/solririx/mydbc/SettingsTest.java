@@ -10,11 +10,7 @@ import com.solririx.mydbc.consts.DBConsts;
 import com.solririx.mydbc.database.SQLMerger;
 import com.solririx.mydbc.database.SQLParser;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,12 +43,8 @@ public class SettingsTest {
 
 	@Test
 	public void missingOrBlankSettingsFallBackToTheirDefaults() throws Exception {
-		File dir = Files.createTempDirectory("mydbc-settings").toFile();
-		try (FileWriter out = new FileWriter(new File(dir, "mydbc-config.properties"))) {
-			out.write("DB_TYPE= \nIN_VALUES_ALLOW_LENGTH=0\nTIME_TESTER=TRUE\nUSE_SINGLE_CAIID=true\nIS_AUTO_COMMINT=yes\n");
-		}
-		URL classes = DBConsts.class.getProtectionDomain().getCodeSource().getLocation();
-		try (URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL(), classes }, null)) {
+		try (URLClassLoader loader = TestDb.isolated(
+				"DB_TYPE= \nIN_VALUES_ALLOW_LENGTH=0\nTIME_TESTER=TRUE\nUSE_SINGLE_CAIID=true\nIS_AUTO_COMMINT=yes\n")) {
 			Class<?> consts = Class.forName(DBConsts.class.getName(), true, loader);
 			assertEquals("ORACLE", consts.getField("DB_TYPE").get(null));
 			assertEquals(600, consts.getField("IN_VALUES_ALLOW_LENGTH").getInt(null));

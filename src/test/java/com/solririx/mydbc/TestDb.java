@@ -2,6 +2,11 @@ package com.solririx.mydbc;
 
 import com.solririx.utils.PropertiesUtil;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -9,6 +14,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.jdom.Element;
 
 /** Plain JDBC on the example's databases, for setting up and reading back tables. */
 public class TestDb {
@@ -46,5 +53,22 @@ public class TestDb {
 			}
 		}
 		return values;
+	}
+
+	/**
+	 * A class loader of the library alone (and JDOM), with a new folder first on its class path
+	 * holding a mydbc-config.properties of the given lines.
+	 */
+	public static URLClassLoader isolated(String settings) throws Exception {
+		File dir = Files.createTempDirectory("mydbc-settings").toFile();
+		dir.deleteOnExit();
+		File file = new File(dir, "mydbc-config.properties");
+		file.deleteOnExit();
+		try (FileWriter out = new FileWriter(file)) {
+			out.write(settings);
+		}
+		return new URLClassLoader(new URL[] { dir.toURI().toURL(),
+				PropertiesUtil.class.getProtectionDomain().getCodeSource().getLocation(),
+				Element.class.getProtectionDomain().getCodeSource().getLocation() }, null);
 	}
 }
