@@ -17,22 +17,15 @@ public class PropertiesUtil {
 		if (fileName == null || key == null) {
 			return null;
 		}
-		InputStream in = PropertiesUtil.class.getClassLoader().getResourceAsStream(fileName);
-		if (in == null) {
-			return null;
-		}
-		try {
+		try (InputStream in = PropertiesUtil.class.getClassLoader().getResourceAsStream(fileName)) {
+			if (in == null) {
+				return null;
+			}
 			Properties props = new Properties();
 			props.load(new InputStreamReader(in, "UTF-8"));
 			return props.getProperty(key);
 		} catch (Exception e) {
 			return null;
-		} finally {
-			try {
-				in.close();
-			} catch (Exception e) {
-				// nothing more to do
-			}
 		}
 	}
 }

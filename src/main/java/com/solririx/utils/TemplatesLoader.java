@@ -7,11 +7,10 @@ public class TemplatesLoader {
 
 	/** The text of the named template on the class path, or null when it is missing. */
 	public static String getTemplate(String name) {
-		InputStream in = TemplatesLoader.class.getClassLoader().getResourceAsStream(name);
-		if (in == null) {
-			return null;
-		}
-		try {
+		try (InputStream in = TemplatesLoader.class.getClassLoader().getResourceAsStream(name)) {
+			if (in == null) {
+				return null;
+			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) != -1;) {
@@ -20,12 +19,6 @@ public class TemplatesLoader {
 			return out.toString("UTF-8").trim();
 		} catch (Exception e) {
 			return null;
-		} finally {
-			try {
-				in.close();
-			} catch (Exception e) {
-				// nothing more to do
-			}
 		}
 	}
 }
