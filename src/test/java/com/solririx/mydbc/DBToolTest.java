@@ -156,6 +156,21 @@ public class DBToolTest {
 	}
 
 	@Test
+	public void withAutoCommitEachSqlIsCommittedAsItRuns() throws Exception {
+		DBTool dbTool = new DBTool();
+		dbTool.setAutoCommint(true);
+		ResultBean added = dbTool.execute(OperationConfigRepository.getOperationConfig("addItems"),
+				params("id", "1,2", "name", "a,b"), false);
+		assertTrue(added.isSuccess());
+		assertArrayEquals(new int[] { 1, 1 }, added.getUpdateResults("addItems"));
+
+		ResultBean broken = dbTool.execute(OperationConfigRepository.getOperationConfig("brokenAdd"),
+				params("id", "9", "name", "kept"), false);
+		assertFalse(broken.isSuccess());
+		assertEquals(Arrays.asList("1", "2", "9"), TestDb.column("SELECT ID FROM ITEM ORDER BY ID"));
+	}
+
+	@Test
 	public void aPagedSelectReturnsThePageAskedFor() throws Exception {
 		addItems();
 		ResultBean page = run("pageItems", false, "pageStart", "2", "pageSize", "2");

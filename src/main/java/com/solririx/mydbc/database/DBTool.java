@@ -117,7 +117,7 @@ public class DBTool extends DBConnection {
 
 	private void rollback(Connection con) {
 		try {
-			if (con != null) {
+			if (con != null && !con.getAutoCommit()) {
 				con.rollback();
 			}
 
@@ -338,7 +338,9 @@ public class DBTool extends DBConnection {
 
 			if (isRollback) {
 				try {
-					con.rollback();
+					if (!con.getAutoCommit()) {
+						con.rollback();
+					}
 
 					timeTester.test("rollback用时");
 				} catch (SQLException e1) {
@@ -346,7 +348,7 @@ public class DBTool extends DBConnection {
 					return null;
 				}
 
-			} else {
+			} else if (!con.getAutoCommit()) {
 				con.commit();
 				timeTester.test("提交操作用时");
 			}
@@ -484,7 +486,9 @@ public class DBTool extends DBConnection {
 				return null;
 			}
 
-			con.commit();
+			if (!con.getAutoCommit()) {
+				con.commit();
+			}
 			timeTester.test("提交操作用时");
 
 			resultBean.setSuccess(!isRollback);
@@ -760,7 +764,7 @@ public class DBTool extends DBConnection {
 				return isRollback;
 			}
 
-			if (this.isAutoCommint()) {
+			if (this.isAutoCommint() && !con.getAutoCommit()) {
 				con.commit();
 			}
 		} catch (Exception e) {
