@@ -1,6 +1,7 @@
 package com.solririx.mydbc;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,7 +10,11 @@ import static org.junit.Assert.assertTrue;
 import com.solririx.mydbc.dbpool.CopyOfDBConnectionManager;
 import com.solririx.mydbc.dbpool.DBConnectionManager;
 
+import java.io.File;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -69,5 +74,15 @@ public class ConnectionManagerTest {
 		copy.freeConnection("mysql", con);
 		copy.release();
 		assertTrue(con.isClosed());
+	}
+
+	@Test
+	public void theCopyStartsWithoutADriversLine() throws Exception {
+		try (URLClassLoader loader = TestDb.isolated("DB_PROPERTY_FILE=nodrivers.properties\n")) {
+			Files.write(new File(new File(loader.getURLs()[0].toURI()), "nodrivers.properties").toPath(),
+					Arrays.asList("mysql.url=jdbc:mysql://127.0.0.1:3306/test"));
+			assertNotNull(Class.forName(CopyOfDBConnectionManager.class.getName(), true, loader)
+					.getMethod("getInstance").invoke(null));
+		}
 	}
 }

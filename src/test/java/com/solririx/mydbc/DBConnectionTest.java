@@ -1,6 +1,9 @@
 package com.solririx.mydbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.solririx.mydbc.database.DBTool;
 import com.solririx.mydbc.dbpool.CopyOfDBConnection;
@@ -73,6 +76,12 @@ public class DBConnectionTest {
 		ResultSet rs = dbTool.query("SELECT DATABASE()");
 		rs.next();
 		assertEquals("mydbc_ds", rs.getString(1));
+
+		// freed, it goes back to its own pool, neither closed nor given to the default pool
+		Connection con = dbTool.getConnection(bean);
+		dbTool.freeConnection(con);
+		assertFalse(con.isClosed());
+		assertSame(con, dbTool.getConnection(bean));
 	}
 
 	@Test
@@ -81,7 +90,17 @@ public class DBConnectionTest {
 		file.deleteOnExit();
 		Files.write(file.toPath(), Arrays.asList("DROP TABLE IF EXISTS IMPORT_T", "", "CREATE TABLE IMPORT_T (ID INT)",
 				"INSERT INTO IMPORT_T VALUES (1), (2)"));
-		new CopyOfDBConnection().importSQL(file.getPath());
+		try (Connection watch = TestDb.connect("test")) {
+			assertTrue(new CopyOfDBConnection().importSQL(file.getPath()));
+			int open = TestDb.connectionsMade(watch);
+			assertTrue(new CopyOfDBConnection().importSQL(file.getPath()));
+			assertEquals(open, TestDb.connectionsMade(watch));
+		}
 		assertEquals(Arrays.asList("1", "2"), TestDb.column("SELECT ID FROM IMPORT_T ORDER BY ID"));
+
+		// a failing line or a missing file is told to the caller
+		Files.write(file.toPath(), Arrays.asList("INSERT INTO IMPORT_T VALUES (3)", "INSERT INTO NO_SUCH_TABLE VALUES (4)"));
+		assertFalse(new CopyOfDBConnection().importSQL(file.getPath()));
+		assertFalse(new CopyOfDBConnection().importSQL(file.getPath() + ".missing"));
 	}
 }

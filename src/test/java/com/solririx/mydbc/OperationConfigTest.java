@@ -6,15 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.solririx.mydbc.bean.ForwardBean;
 import com.solririx.mydbc.bean.OperationBean;
 import com.solririx.mydbc.bean.SqlBean;
 import com.solririx.mydbc.repository.OperationConfigRepository;
+import com.solririx.utils.PathFetcher;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -58,8 +59,12 @@ public class OperationConfigTest {
 	@Test
 	public void operationsAreFoundByNameAliasOrPublishNameAndVersion() {
 		OperationBean v2 = OperationConfigRepository.getOperationConfig("findItem", "V2.0");
-		assertSame(v2, OperationConfigRepository.getOperationConfig("itemAlias", "V2.0"));
-		assertSame(v2, OperationConfigRepository.getOperationConfig("itemPublished", "V2.0"));
+		// with CONFIG_DYNAMIC_RELOAD=true each lookup reads the files again, so gets a new bean
+		for (String name : new String[] { "itemAlias", "itemPublished" }) {
+			OperationBean found = OperationConfigRepository.getOperationConfig(name, "V2.0");
+			assertEquals("findItem", found.getName());
+			assertEquals("V2.0", found.getVersion());
+		}
 
 		OperationBean v1 = OperationConfigRepository.getOperationConfig("findItem");
 		assertNotSame(v2, v1);
@@ -70,6 +75,20 @@ public class OperationConfigTest {
 		assertNull(OperationConfigRepository.getOperationConfig("noSuchOperation"));
 		// the folder is read recursively: format-2 files in v2/ are seen too
 		assertEquals("2.0", OperationConfigRepository.getOperationConfig("items", "2.0").getVersion());
+	}
+
+	@Test
+	public void withDynamicReloadAFileAddedAfterTheFirstLookupIsRead() throws Exception {
+		assertNull(OperationConfigRepository.getOperationConfig("late"));
+		File file = new File(PathFetcher.getAbsolutePathByObject(this, "/config/mydbc/", ""), "late.xml");
+		try (FileWriter out = new FileWriter(file)) {
+			out.write("<operations><operation name=\"late\"><sql>select ID from ITEM</sql></operation></operations>");
+		}
+		try {
+			assertNotNull(OperationConfigRepository.getOperationConfig("late"));
+		} finally {
+			file.delete();
+		}
 	}
 
 	@Test

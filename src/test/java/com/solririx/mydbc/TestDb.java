@@ -55,6 +55,15 @@ public class TestDb {
 		return values;
 	}
 
+	/** How many connections the server has been asked for so far, read on the caller's connection. */
+	public static int connectionsMade(Connection watch) throws SQLException {
+		try (Statement stmt = watch.createStatement();
+				ResultSet rs = stmt.executeQuery("SHOW GLOBAL STATUS LIKE 'Connections'")) {
+			rs.next();
+			return rs.getInt(2);
+		}
+	}
+
 	/**
 	 * A class loader of the library alone (and JDOM), with a new folder first on its class path
 	 * holding a mydbc-config.properties of the given lines.
@@ -69,6 +78,7 @@ public class TestDb {
 		}
 		return new URLClassLoader(new URL[] { dir.toURI().toURL(),
 				PropertiesUtil.class.getProtectionDomain().getCodeSource().getLocation(),
-				Element.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+				Element.class.getProtectionDomain().getCodeSource().getLocation() },
+				ClassLoader.getSystemClassLoader().getParent());
 	}
 }

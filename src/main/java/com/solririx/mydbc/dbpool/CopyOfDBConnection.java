@@ -292,20 +292,24 @@ public class CopyOfDBConnection  implements ServletContextListener{
 	/**
 	 * Each non-blank line is run as one complete statement with auto-commit. A statement split
 	 * over several lines is not joined, and earlier lines stay committed if a later one fails.
+	 * Returns false when the file cannot be read, no connection is had or a line fails.
 	 */
-	public void importSQL(String filepath){
-	   if(filepath==null)return;	
+	public boolean importSQL(String filepath){
+	   if(filepath==null)return false;	
+	   BufferedReader br=null;
+	   Connection con=null;
+	   Statement stmt=null;
      try {		   
-		 BufferedReader br=new BufferedReader(new InputStreamReader(new FileInputStream(filepath))); 
+		 br=new BufferedReader(new InputStreamReader(new FileInputStream(filepath))); 
 		 ArrayList sqllist=new ArrayList();
-		 Connection con = this.getConnection();
+		 con = this.getConnection();
 		if(con == null)
 		{
 			System.out.println("con==null");
-			return;
+			return false;
 		}
 		con.setAutoCommit(true);
-		Statement stmt=con.createStatement();
+		stmt=con.createStatement();
 		StringBuffer stringbuffer=new StringBuffer();
 		String s=br.readLine();
 		int m=0;
@@ -322,9 +326,20 @@ public class CopyOfDBConnection  implements ServletContextListener{
 		 }
 			s=br.readLine();
 		}
-		br.close();
+		return true;
      }catch (Exception e) {
 			e.printStackTrace();
+			return false;
+	}finally {
+		try {
+			if(br != null)
+				br.close();
+			if(stmt != null)
+				stmt.close();
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		this.freeConnection(con);
 	}
 
 	}

@@ -128,9 +128,11 @@ public class CopyOfDBConnectionManager {
 	 */
 	public synchronized void release() {
 		// Only the release that brings the count from one to zero closes the pools and deregisters
-		// drivers. Earlier calls just decrement.
-		if (--clients != 0) {
-			return;
+		// drivers. Earlier calls just decrement, under the class lock that getInstance counts under.
+		synchronized (CopyOfDBConnectionManager.class) {
+			if (--clients != 0) {
+				return;
+			}
 		}
 
 		Enumeration allPools = pools.elements();
@@ -222,9 +224,9 @@ public class CopyOfDBConnectionManager {
 	 *            database properties
 	 */
 	private void loadDrivers(Properties props) {
-		// "drivers" is a whitespace-separated list of class names and must be present, since
-		// StringTokenizer rejects null.
-		String driverClasses = props.getProperty("drivers");
+		// "drivers" is a whitespace-separated list of class names; without it no driver is
+		// registered here.
+		String driverClasses = props.getProperty("drivers", "");
 		System.out.println("driverClasses=" + driverClasses);
 		StringTokenizer st = new StringTokenizer(driverClasses);
 		while (st.hasMoreElements()) {
@@ -294,7 +296,7 @@ public class CopyOfDBConnectionManager {
 	 * defaults them. So "MySQL"/"test" and "mysql"/"test" get separate pools, and a null dbName
 	 * gives the key "<type>.null".
 	 */
-	public Connection getConnection(DatasourceBean datasourceBean) {
+	public synchronized Connection getConnection(DatasourceBean datasourceBean) {
 		String poolName = datasourceBean.getDbType() + "."
 				+ datasourceBean.getDbName();
 		DBConnectionPool pool = (DBConnectionPool) pools.get(poolName);

@@ -5,7 +5,11 @@ import com.solririx.utils.PropertiesUtil;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -39,6 +43,18 @@ public class DBConnection implements ServletContextListener{
 	private static Hashtable<String, DataSource>  dataSourcePools = new Hashtable<String, DataSource> ();
 	private static DBConnectionManager dbcm = null ;
 	private static Context initCtx = null ;
+	/**
+	 * The pool of each connection the pool manager handed out: it goes back there when freed,
+	 * whatever isJNDI is by then.
+	 */
+	private static Map<Connection, String> pooledConnections = Collections.synchronizedMap(new WeakHashMap<Connection, String>());
+
+	private static Connection pooled(String poolName, Connection con) {
+		if (con != null) {
+			pooledConnections.put(con, poolName);
+		}
+		return con;
+	}
 	   
     private DataSource getDataSource(String dataSourceName ){
 		if(dataSourceName == null || "".equals(dataSourceName.trim())) return null ;
@@ -78,9 +94,12 @@ public class DBConnection implements ServletContextListener{
 		}
 	}
 	public void freeConnection(Connection con) {
-		// Closes the connection outright in JNDI mode or when there is no manager. Only in JDBC
-		// mode does it go back to the pool named by JDBC_NAME.
-		if(isJNDI || dbcm==null) {
+		// A pool's connection goes back to its pool. Any other is closed outright in JNDI mode or
+		// when there is no manager, and in JDBC mode goes to the pool named by JDBC_NAME.
+		String poolName = pooledConnections.remove(con);
+		if (poolName != null) {
+			dbcm.freeConnection(poolName, con);
+		} else if(isJNDI || dbcm==null) {
  			try {
  				if(con!= null){
  					con.close();
@@ -95,7 +114,10 @@ public class DBConnection implements ServletContextListener{
 		}
 	}
 	public void freeConnection(String dbName, Connection con) {
-		if(isJNDI || dbcm==null) {
+		String poolName = pooledConnections.remove(con);
+		if (poolName != null) {
+			dbcm.freeConnection(poolName, con);
+		} else if(isJNDI || dbcm==null) {
  			try {
  				if(con!= null){
  					con.close();
@@ -109,6 +131,20 @@ public class DBConnection implements ServletContextListener{
 			dbName = dbName != null && !"".equals(dbName.trim()) ? dbName : JDBC ;
 			dbcm.freeConnection(dbName, con);
 		}
+	}
+	/**
+	 * Closes the statement and frees the connection: con, or the statement's own when con is null.
+	 */
+	public void freeConnection(Connection con, Statement stmt) {
+		try {
+			if (stmt != null) {
+				con = con != null ? con : stmt.getConnection();
+				stmt.close();
+			}
+		} catch (SQLException e) {
+			log.info(e.toString());
+		}
+		freeConnection(con);
 	}
 	public Connection getConnection(String dbName) {
 		Connection con = null ;
@@ -186,8 +222,8 @@ public class DBConnection implements ServletContextListener{
 		return con ;
 	}
 	/**
-	 * Always uses the pool manager, whatever isJNDI is. freeConnection returns such a connection
-	 * to a pool only while isJNDI is false and closes it otherwise.
+	 * Always uses the pool manager, whatever isJNDI is; freeConnection returns the connection to
+	 * the pool dbType.dbName.
 	 */
 	public Connection getConnection(DatasourceBean datasourceBean) {
 		if(dbcm == null ){
@@ -200,7 +236,7 @@ public class DBConnection implements ServletContextListener{
 			System.out.println("dbcm== null");
 			return null;
 		}
-		return dbcm.getConnection(datasourceBean);
+		return pooled(datasourceBean.getDbType() + "." + datasourceBean.getDbName(), dbcm.getConnection(datasourceBean));
 	}
 	private Connection getConnectionByJDBC() {
 		if(dbcm == null ){
@@ -210,7 +246,7 @@ public class DBConnection implements ServletContextListener{
 			 log.info("dbcm== null");
 			 return null;
 		}
-		return dbcm.getConnection(JDBC);
+		return pooled(JDBC, dbcm.getConnection(JDBC));
 	}
 
 	private Connection getConnectionByJDBC(String dbName) {
@@ -221,7 +257,7 @@ public class DBConnection implements ServletContextListener{
 			 return null;
 		}
 		dbName = dbName != null && !"".equals(dbName.trim()) ? dbName : JDBC;  
-		return dbcm.getConnection(dbName);
+		return pooled(dbName, dbcm.getConnection(dbName));
 	}
 
 	

@@ -107,8 +107,11 @@ static private Logger log = Logger.getLogger();
   
     public synchronized void release() {
 
-        if (--clients != 0) {
-            return;
+        // the count is kept under the class lock, as getInstance keeps it
+        synchronized (DBConnectionManager.class) {
+            if (--clients != 0) {
+                return;
+            }
         }
 
         Enumeration allPools = pools.elements();
@@ -124,6 +127,10 @@ static private Logger log = Logger.getLogger();
             String name = (String) propNames.nextElement();
             if (name.endsWith(".url")) {
                 String poolName = name.substring(0, name.lastIndexOf("."));
+                // a pool already made keeps its connections when the file is read again
+                if (pools.containsKey(poolName)) {
+                    continue;
+                }
                 String url = props.getProperty(poolName + ".url");
                 if (url == null) {
                     log.info("没有为连接池" + poolName + "指定URL");
@@ -263,7 +270,7 @@ static private Logger log = Logger.getLogger();
 
     }
     
-    public Connection getConnection(DatasourceBean datasourceBean) {
+    public synchronized Connection getConnection(DatasourceBean datasourceBean) {
     	 String poolName=datasourceBean.getDbType()+"."+datasourceBean.getDbName();
   	     System.out.println("poolName== "+poolName);
   	     DBConnectionPool pool = (DBConnectionPool) pools.get(poolName);

@@ -189,6 +189,8 @@ public class DBMetaDataRepository extends DBConnection {
 
 		if (conn == null) {
 			System.out.println("conn==null");
+			// not loaded: the next lookup tries again
+			loadedMap.remove(databaseName);
 			return;
 		}
 
@@ -203,15 +205,17 @@ public class DBMetaDataRepository extends DBConnection {
 			
 			String userName = metadata.getUserName();
 			System.out.println("userName= "+userName);
-			if ("ORACLE".equalsIgnoreCase(DBConsts.DB_TYPE)) {
+			// this database's own type, the configured one when it names none
+			String type = (dbType == null || "".equals(dbType.trim())) ? DBConsts.DB_TYPE : dbType;
+			if ("ORACLE".equalsIgnoreCase(type)) {
 				tableMetaData = metadata.getTables(null, userName, null, null);
 			}
 			
-			if ("SQLSERVER".equalsIgnoreCase(DBConsts.DB_TYPE)) {
+			if ("SQLSERVER".equalsIgnoreCase(type)) {
 				tableMetaData = metadata.getTables(null, null, null, null);
 			}
 			
-			if ("MYSQL".equalsIgnoreCase(DBConsts.DB_TYPE)) {
+			if ("MYSQL".equalsIgnoreCase(type)) {
 				tableMetaData = metadata.getTables(null, null, null, null);
 			}
 			
@@ -286,6 +290,7 @@ public class DBMetaDataRepository extends DBConnection {
 			dbTableColumnsMap.put(databaseName, tableColumnsMap);
 
 		} catch (SQLException e) {
+			loadedMap.remove(databaseName);
 			try {
 				conn.rollback();
 			} catch (SQLException e1) {

@@ -64,7 +64,7 @@ public class OperationConfigRepository {
      * @param version
      * @return
      */
-    public static OperationBean getOperationConfig(String operationName, String version) {
+    public static synchronized OperationBean getOperationConfig(String operationName, String version) {
         // Lazy first load. When no config file is found the maps stay null, and the private lookup
         // then returns null instead of throwing.
         if (versionOperationConfigMap == null) {
@@ -84,7 +84,8 @@ public class OperationConfigRepository {
 
         String reload = tool.getProperty("mydbc-config.properties", "CONFIG_DYNAMIC_RELOAD");
         // A miss, or CONFIG_DYNAMIC_RELOAD set to "true" (any case), triggers loadConfig and a
-        // second lookup in the same order. loadConfig itself returns at once after its first call.
+        // second lookup in the same order. After its first call loadConfig reads the files again
+        // only while CONFIG_DYNAMIC_RELOAD is "true".
         if (operation == null || "true".equalsIgnoreCase(reload)) {
             loadConfig();
             // 读版本的配置
@@ -257,10 +258,10 @@ public class OperationConfigRepository {
     }
 
     /**
-     * 加载operation配置文件,只加载一次
+     * 加载operation配置文件,只加载一次；CONFIG_DYNAMIC_RELOAD为true时每次调用都重新加载
      */
-    private static void loadConfig() {
-        if (isLoaded) {
+    private static synchronized void loadConfig() {
+        if (isLoaded && !"true".equalsIgnoreCase(tool.getProperty("mydbc-config.properties", "CONFIG_DYNAMIC_RELOAD"))) {
             return;
         }
         isLoaded = true;

@@ -53,7 +53,7 @@ public class OperationConfigV2Repository {
 		System.out.println(getOperationConfig("toAddDnsRes"));
 	}
 
-	public static OperationV2Bean getOperationConfig(String operationName) {
+	public static synchronized OperationV2Bean getOperationConfig(String operationName) {
 		if (operationConfigMap == null) {
 			loadConfig();
 		}
@@ -175,8 +175,8 @@ public class OperationConfigV2Repository {
 				}
 			}
 
-			// The old map is emptied and dropped before a fresh map is installed, so lookups
-			// during loading see only what has been put so far.
+			// The old map is emptied and dropped before a fresh map is installed. Lookups wait
+			// while loading runs, as both are synchronized.
 			operationConfigMap.clear();
 			operationConfigMap = null;
 		}
@@ -184,7 +184,7 @@ public class OperationConfigV2Repository {
 		operationConfigMap = new HashMap();
 	}
 
-	public static void loadConfig() {
+	public static synchronized void loadConfig() {
 		List<String> fileList = getConfigPaths();
 		if (fileList == null || fileList.size() == 0) {
 			System.out.println("config file List==null||fileList.size()==0");
