@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 
 import com.solririx.mydbc.bean.SqlBean;
 import com.solririx.mydbc.database.DBTool;
+import com.solririx.mydbc.database.DBTool0926;
+import com.solririx.mydbc.database.DBTool20171212;
+import com.solririx.mydbc.database.DBTool20171218;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -54,5 +58,30 @@ public class PlainSqlTest {
 
 		assertEquals(-1, dbTool.update("INSERT INTO NO_SUCH_TABLE VALUES (1)"));
 		assertNull(dbTool.query("SELECT FROM"));
+	}
+
+	@Test
+	public void plainUpdatesGiveTheirConnectionsBack() throws Exception {
+		List<String> sqls = Arrays.asList("UPDATE PLAIN_T SET ID = ID");
+		DBTool dbTool = new DBTool();
+		DBTool0926 tool0926 = new DBTool0926();
+		DBTool20171212 tool1212 = new DBTool20171212();
+		DBTool20171218 tool1218 = new DBTool20171218();
+		try (Connection watch = TestDb.connect("test")) {
+			int open = 0;
+			for (int i = 0; i < 6; i++) {
+				// the first round opens the pool's connection
+				open = i == 1 ? TestDb.connectionsMade(watch) : open;
+				dbTool.update(sqls.get(0));
+				dbTool.update(sqls);
+				tool0926.update(sqls.get(0));
+				tool0926.update(sqls);
+				tool1212.update(sqls.get(0));
+				tool1212.update(sqls);
+				tool1218.update(sqls.get(0));
+				tool1218.update(sqls);
+			}
+			assertEquals(open, TestDb.connectionsMade(watch));
+		}
 	}
 }

@@ -506,7 +506,8 @@ public class DBTool extends DBConnection {
 			tool.clear(sqlsMap);
 			sqlsMap = null;
 
-			this.close(con, stmt, rs);
+			// the connection is the caller's: it stays open for the caller
+			this.close(null, stmt, rs);
 		}
 
 	}
@@ -577,8 +578,13 @@ public class DBTool extends DBConnection {
 					continue;
 				}
 
-				sqlsMap = mergeSQL(sqlBeanList, parametersMap, resultBean);
+				// merged once for the list, so each id and reference is made once
+				if (null == sqlsMap) {
+					sqlsMap = mergeSQL(sqlBeanList, parametersMap, resultBean);
+				}
 				if (null == sqlsMap || sqlsMap.isEmpty()) {
+					this.close(con, null, null);
+					con = null;
 					continue;
 				}
 
@@ -592,6 +598,9 @@ public class DBTool extends DBConnection {
 				timeTester.test("生成合并SQL用时");
 
 				if (null == sqlArray || sqlArray.length == 0) {
+					this.close(con, stmt, null);
+					con = null;
+					stmt = null;
 					continue;
 				}
 
@@ -932,6 +941,10 @@ public class DBTool extends DBConnection {
 			return -1;
 		}
 
+		finally {
+			this.close(null, stmt, null);
+		}
+
 	}
 
 	/**
@@ -955,6 +968,10 @@ public class DBTool extends DBConnection {
 		catch (SQLException ex) {
 			log.info(ex.toString());
 			return -1;
+		}
+
+		finally {
+			this.freeConnection(null, stmt);
 		}
 
 	}
@@ -990,6 +1007,10 @@ public class DBTool extends DBConnection {
 		catch (SQLException ex) {
 			log.info(ex.toString());
 			return null;
+		}
+
+		finally {
+			this.freeConnection(null, stmt);
 		}
 	}
 

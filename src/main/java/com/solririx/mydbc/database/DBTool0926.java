@@ -247,6 +247,13 @@ public class DBTool0926 extends DBConnection {
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return -1;
+		} finally {
+			// the connection is the caller's: only the statement is closed
+			try {
+				stmt.close();
+			} catch (SQLException ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 
@@ -269,6 +276,8 @@ public class DBTool0926 extends DBConnection {
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return -1;
+		} finally {
+			freeConnection(null, stmt);
 		}
 	}
 
@@ -300,6 +309,8 @@ public class DBTool0926 extends DBConnection {
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return null;
+		} finally {
+			freeConnection(null, stmt);
 		}
 	}
 
@@ -384,7 +395,7 @@ public class DBTool0926 extends DBConnection {
 		Statement stmt = null;
 		try {
 			// Auto-commit is switched off so the caiid read runs in one transaction, which the
-			// finally block ends.
+			// finally block ends before the statement is closed and the connection freed.
 			con.setAutoCommit(false);
 			stmt = con.createStatement();
 			if (stmt == null) {
@@ -412,6 +423,8 @@ public class DBTool0926 extends DBConnection {
 					e1.printStackTrace();
 					return null;
 				}
+			} finally {
+				freeConnection(con, stmt);
 			}
 		}
 		// Reached only when an exception was caught and the finally block did not return.
@@ -471,9 +484,11 @@ public class DBTool0926 extends DBConnection {
 		}
 
 		Statement stmt = null;
+		boolean autoCommit = true;
 		try {
-			// Auto-commit is switched off on the caller's connection and is not restored here, so
-			// the caller sees it off afterwards.
+			// Auto-commit is switched off on the caller's connection for the caiid read, and the
+			// finally block puts the caller's mode back.
+			autoCommit = con.getAutoCommit();
 			con.setAutoCommit(false);
 			stmt = con.createStatement();
 			if (stmt == null) {
@@ -498,6 +513,15 @@ public class DBTool0926 extends DBConnection {
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 					return null;
+				}
+			} finally {
+				try {
+					if (stmt != null) {
+						stmt.close();
+					}
+					con.setAutoCommit(autoCommit);
+				} catch (SQLException e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -255,13 +255,20 @@ public class DBTool20171212 extends DBConnection {
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return -1;
+		} finally {
+			// the connection is the caller's: only the statement is closed
+			try {
+				stmt.close();
+			} catch (SQLException ex) {
+				ex.printStackTrace();
+			}
 		}
 		return result;
 	}
 
 	/**
-	 * Each call opens a statement on a freshly fetched connection. It returns 0 when either is
-	 * unavailable or sql is null, and -1 on SQLException.
+	 * Each call opens a statement on a freshly fetched connection, and frees both. It returns 0
+	 * when either is unavailable or sql is null, and -1 on SQLException.
 	 */
 	public int update(final String sql) {
 		Statement stmt = this.getStatement();
@@ -274,6 +281,8 @@ public class DBTool20171212 extends DBConnection {
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return -1;
+		} finally {
+			this.freeConnection(null, stmt);
 		}
 		return result;
 	}
@@ -299,6 +308,8 @@ public class DBTool20171212 extends DBConnection {
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return null;
+		} finally {
+			this.freeConnection(null, stmt);
 		}
 		return results;
 	}
@@ -376,18 +387,22 @@ public class DBTool20171212 extends DBConnection {
 			// falls through the finally to the trailing return, so a failure never yields an
 			// identifier.
 			try {
-				con.rollback();
+				if (!con.getAutoCommit()) {
+					con.rollback();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 				return null;
 			}
 		} finally {
-			// The commit runs on every path, including after the catch has rolled back and after
-			// the try has already produced its return value. If the commit fails and the rollback
-			// then fails too, the return null here replaces any identifier the try was about to
-			// return.
+			// Without auto-commit the commit runs on every path, including after the catch has
+			// rolled back and after the try has already produced its return value. If the commit
+			// fails and the rollback then fails too, the return null here replaces any identifier
+			// the try was about to return. The statement is closed and the connection freed last.
 			try {
-				con.commit();
+				if (!con.getAutoCommit()) {
+					con.commit();
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 				try {
@@ -396,6 +411,8 @@ public class DBTool20171212 extends DBConnection {
 					e1.printStackTrace();
 					return null;
 				}
+			} finally {
+				this.freeConnection(con, stmt);
 			}
 		}
 		return null;
@@ -403,8 +420,8 @@ public class DBTool20171212 extends DBConnection {
 
 	/**
 	 * Same lookup as the overload above, but the caller's connection is used as given. The bean's
-	 * database name plays no part in choosing it. The caller's connection has its auto-commit mode
-	 * changed, and it is committed or rolled back here.
+	 * database name plays no part in choosing it. The caller's connection is committed or rolled
+	 * back here unless in auto-commit mode, and gets its own auto-commit mode back.
 	 */
 	public String getCaiid(final Connection con, final String operation,
 			final String sql, String caiidName) {
@@ -443,7 +460,9 @@ public class DBTool20171212 extends DBConnection {
 			return null;
 		}
 		Statement stmt = null;
+		boolean autoCommit = true;
 		try {
+			autoCommit = con.getAutoCommit();
 			con.setAutoCommit(this.isAutoCommint());
 
 			stmt = con.createStatement();
@@ -457,14 +476,18 @@ public class DBTool20171212 extends DBConnection {
 					caiidSqlBean.getDbName(), caiidName);
 		} catch (Exception ex) {
 			try {
-				con.rollback();
+				if (!con.getAutoCommit()) {
+					con.rollback();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 				return null;
 			}
 		} finally {
 			try {
-				con.commit();
+				if (!con.getAutoCommit()) {
+					con.commit();
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 				try {
@@ -472,6 +495,15 @@ public class DBTool20171212 extends DBConnection {
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 					return null;
+				}
+			} finally {
+				try {
+					if (stmt != null) {
+						stmt.close();
+					}
+					con.setAutoCommit(autoCommit);
+				} catch (SQLException e) {
+					e.printStackTrace();
 				}
 			}
 		}

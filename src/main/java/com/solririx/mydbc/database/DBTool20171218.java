@@ -153,8 +153,10 @@ public class DBTool20171218 extends DBConnection
 		}
 		
 		timeTester.start();
+		//只释放自己取得的连接，传入的连接由调用者继续使用
+		Connection ownCon = null;
 		if(con == null)
-			con = fetchConnection();
+			con = ownCon = fetchConnection();
 		if(con == null)
 		{
 			log.info("executeRefSql con == null");
@@ -228,7 +230,8 @@ public class DBTool20171218 extends DBConnection
 			if(isRollback) {
 				try
 				{
-					con.rollback();
+					if(!con.getAutoCommit())
+						con.rollback();
 					timeTester.test("rollback用时");
 				}
 				catch (SQLException e1)
@@ -237,7 +240,7 @@ public class DBTool20171218 extends DBConnection
 					return ;
 				}
 			}
-			else {
+			else if(!con.getAutoCommit()) {
 				con.commit();
 				timeTester.test("提交操作用时");
 			}
@@ -254,7 +257,7 @@ public class DBTool20171218 extends DBConnection
 		finally
 		{
 			tool.clear(sqlsMap);
-			close(con,stmt,rs);
+			close(ownCon,stmt,rs);
 		}
 	
 		
@@ -269,7 +272,7 @@ public class DBTool20171218 extends DBConnection
 		
 		try
 		{
-			if(con != null)
+			if(con != null && !con.getAutoCommit())
 				con.rollback();
 		}
 		catch (SQLException e1)
@@ -472,7 +475,8 @@ public class DBTool20171218 extends DBConnection
 			if(isRollback) {
 				try
 				{
-					con.rollback();
+					if(!con.getAutoCommit())
+						con.rollback();
 					timeTester.test("rollback用时");
 				}
 				catch (SQLException e1)
@@ -481,7 +485,7 @@ public class DBTool20171218 extends DBConnection
 					return null;
 				}
 			}
-			else {
+			else if(!con.getAutoCommit()) {
 				con.commit();
 				timeTester.test("提交操作用时");
 			}
@@ -594,7 +598,8 @@ public class DBTool20171218 extends DBConnection
 				return null;
 			}
 			
-			con.commit();
+			if(!con.getAutoCommit())
+				con.commit();
 			timeTester.test("提交操作用时");
 			resultBean.setSuccess(!isRollback);
 			timeTester.end();
@@ -611,7 +616,8 @@ public class DBTool20171218 extends DBConnection
 		{
 			tool.clear(sqlsMap);
 			sqlsMap = null;
-			close(con,stmt,rs);
+			//连接是调用者的，不在此释放
+			close(null,stmt,rs);
 		}
 	
 		
@@ -693,12 +699,18 @@ public class DBTool20171218 extends DBConnection
 					continue;
 				}
 				
-				executeRefSql(con,resultBean,sqlBeanList,parametersMap,isMapResult);
-				
-				//处理普通类型SQL，含插入、更新、查询
-				sqlsMap = mergeSQL(sqlBeanList,parametersMap,resultBean,false);
+				//引用SQL只执行一次，SQL只合并一次
 				if(sqlsMap == null||sqlsMap.isEmpty())
 				{
+					executeRefSql(con,resultBean,sqlBeanList,parametersMap,isMapResult);
+					
+					//处理普通类型SQL，含插入、更新、查询
+					sqlsMap = mergeSQL(sqlBeanList,parametersMap,resultBean,false);
+				}
+				if(sqlsMap == null||sqlsMap.isEmpty())
+				{
+					close(con,null,null);
+					con = null;
 					continue;
 				}
 				stmt= con.createStatement();
@@ -711,10 +723,16 @@ public class DBTool20171218 extends DBConnection
 				timeTester.test("生成合并SQL用时");
 				if(sqlArray == null||sqlArray.length == 0)
 				{
+					close(con,stmt,null);
+					con = null;
+					stmt = null;
 					continue;
 				}
 				sqlBean.setInBatch(false);
 				isRollback = executeSqls(con,stmt,sqlBean,resultBean,initSql,sqlArray,parametersMap,sqlsMap,isMapResult);
+				//连接归还前提交
+				if(!isRollback && !con.getAutoCommit())
+					con.commit();
 				
 				if(stmt != null) {
 					stmt.close();
@@ -847,7 +865,7 @@ public class DBTool20171218 extends DBConnection
 				return isRollback;
 			}
 			
-			if(isAutoCommint())
+			if(isAutoCommint() && !con.getAutoCommit())
 			{
 				con.commit();
 			}
@@ -1008,6 +1026,10 @@ public class DBTool20171218 extends DBConnection
 			log.info(ex.toString());
 			return -1;
 		}
+		finally
+		{
+			close(null,stmt,null);
+		}
 	}
 	
 	/**
@@ -1030,6 +1052,10 @@ public class DBTool20171218 extends DBConnection
 		{
 			log.info(ex.toString());
 			return -1;
+		}
+		finally
+		{
+			freeConnection(null,stmt);
 		}
 		
 	}
@@ -1060,6 +1086,10 @@ public class DBTool20171218 extends DBConnection
 		{
 			log.info(ex.toString());
 			return null;
+		}
+		finally
+		{
+			freeConnection(null,stmt);
 		}
 		
 	}
