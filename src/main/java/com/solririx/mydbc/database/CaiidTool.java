@@ -138,6 +138,15 @@ public class CaiidTool {
 					return;
 				}
 				caiidMap.put(conndbName + "," + name, conndbName);
+				// a table that already has rows: new ids start above its largest key
+				try {
+					rs = stmt.executeQuery("SELECT MAX(" + tableKey + ") as MAXCAIID FROM " + tableName);
+					int caiidMax = rs.next() ? rs.getInt("MAXCAIID") : 0;
+					if (caiidMax > 0) {
+						stmt.executeUpdate("INSERT INTO  CAIID_" + ucName + "(CAIID)VALUES(" + caiidMax + ")");
+					}
+				} catch (Exception e) {
+				}
 			}
 
 		} catch (SQLException e) {
@@ -206,6 +215,7 @@ public class CaiidTool {
 		dbName = dbName != null && !"".equals(dbName) ? dbType + "." + dbName : dbType;
 		String ucName = name.toUpperCase();
 		if (caiidMap.get(dbName + "," + name) == null) {
+			dbconn.freeConnection(conndbName, conn);
 			return null;
 		}
 		// A count below 1 is treated as 1. Ids are fetched one at a time; if any fetch fails the
@@ -219,6 +229,7 @@ public class CaiidTool {
 			caiid = getCaiid(conn, ucName);
 			if (caiid == -1) {
 				System.out.println("getCaiid: caiid==-1,caiidCounts==null");
+				dbconn.freeConnection(conndbName, conn);
 				return null;
 			}
 			caiidCounts[i] = caiid + "";
@@ -370,6 +381,7 @@ public class CaiidTool {
 		}
 		int caiid = -1;
 		caiid = getCaiid(conn, ucName);
+		dbconn.freeConnection(conndbName, conn);
 		if (caiid == -1) {
 			System.out.println("getCaiid: caiid==-1");
 			return null;
@@ -402,6 +414,10 @@ public class CaiidTool {
 			String caiidCount = "";
 			int rsInt = 0;
 			while (it.hasNext()) {
+				// what a name skipped below left open is given back first
+				dbconn.freeConnection(con, stmt);
+				con = null;
+				stmt = null;
 				name = (String) it.next();
 				dbName = caiidMap.get(name);
 				if (dbName == null) {

@@ -17,7 +17,7 @@ public class ColbOperator {
 	public boolean execute(Statement stmt,ClobBean clobBean){
 		if(clobBean==null) return true;
 		String sql=clobBean.getSql();
-		if(sql.trim().startsWith("insert")){
+		if(sql.trim().toLowerCase().startsWith("insert")){
 			return insertClob(stmt,clobBean);
 		}else{
 			return updateClob(stmt,clobBean);
@@ -25,8 +25,8 @@ public class ColbOperator {
 	}
 	
 	/**
-	 * Runs the insert statement, then writes the content into the CLOB column
-	 * of the row with the highest primary key.
+	 * Runs the insert statement, then writes the content into the CLOB column of the row with the
+	 * primary key value the insert gave, or, when it gave none, with the highest primary key.
 	 */
 	private boolean insertClob(Statement stmt,ClobBean clobBean){
 		String table=clobBean.getTable();
@@ -38,13 +38,21 @@ public class ColbOperator {
 		try{
 			stmt.executeUpdate(sql);
 			
-			sql="SELECT max("+primaryKey+") as maxid FROM "+table;
-			ResultSet rs = stmt.executeQuery(sql);
-			int maxid=0;
-			if(rs.next()){
-				maxid = rs.getInt("maxid");				
+			ResultSet rs = null;
+			String keyValue=clobBean.getPrimaryKeyValue();
+			keyValue=(keyValue==null)?"":keyValue.trim();
+			if("".equals(keyValue)){
+				sql="SELECT max("+primaryKey+") as maxid FROM "+table;
+				rs = stmt.executeQuery(sql);
+				int maxid=0;
+				if(rs.next()){
+					maxid = rs.getInt("maxid");				
+				}
+				keyValue=maxid+"";
 			}
-			sql="SELECT "+clobColumn+" FROM "+table+" WHERE "+primaryKey+"='"+maxid+"' FOR UPDATE";
+			// a key as written in the insert is already a quoted literal
+			keyValue=keyValue.startsWith("'")?keyValue:"'"+keyValue+"'";
+			sql="SELECT "+clobColumn+" FROM "+table+" WHERE "+primaryKey+"="+keyValue+" FOR UPDATE";
 			rs = stmt.executeQuery(sql);
 			java.sql.Clob clobObj=null;CLOB clob=null;
 			BufferedWriter out =null;

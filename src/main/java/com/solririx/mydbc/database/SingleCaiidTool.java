@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -18,7 +19,8 @@ public class SingleCaiidTool {
   private static Map<String,String> caiidTableMap= new HashMap<String,String>();;
   private static Map<String,String> caiidKeyMap = new HashMap<String,String>();;
   private static String clean_day = tool.getDate();
-  private static boolean CAIID_TABLES_EXIST = false;
+  // the connection names whose database holds CAIID_TABLES
+  private static Set<String> CAIID_TABLES_EXIST = new HashSet<String>();
   private static String CAIID_TABLES_NAME="CAIID_TABLES";
   private static Connection getConnection(String dbType,String dbName)
   {
@@ -89,7 +91,7 @@ public class SingleCaiidTool {
           }
 
         }
-        CAIID_TABLES_EXIST=true;
+        CAIID_TABLES_EXIST.add(conndbName);
       }
       catch (Exception ex)
       {
@@ -98,10 +100,10 @@ public class SingleCaiidTool {
             "CREATE TABLE " + CAIID_TABLES_NAME +
             "(TABLENAME char(100),TABLEKEY char(100),CAIIDNAME char(100),CAIID numeric not null, constraint PK_CAIID_TABLES primary key (TABLENAME))");
 
-        // DDL usually reports 0 from executeUpdate, so only a negative count leaves
-        // CAIID_TABLES_EXIST false and the next setCaiid call probes again.
+        // DDL usually reports 0 from executeUpdate, so only a negative count leaves this
+        // database out of CAIID_TABLES_EXIST and the next setCaiid call probes again.
         if (rsInt < 0)return;
-        CAIID_TABLES_EXIST=true;
+        CAIID_TABLES_EXIST.add(conndbName);
       }
 
     }
@@ -151,12 +153,12 @@ public class SingleCaiidTool {
   }
   public static void setCaiid(String dbType,String dbName,String tableName,String tableKey, String name)
   {
-    // The existence flag is static, so the table check runs only until it first succeeds in this
-    // JVM.
-    if(!CAIID_TABLES_EXIST)
+    // The table check runs in each database only until it first succeeds there in this JVM.
+    String checkName = (dbName!=null && !"".equals(dbName))?dbType+"."+dbName:dbType;
+    if(!CAIID_TABLES_EXIST.contains(checkName))
     {
       checkCaiidTable(dbType,dbName);
-      if(!CAIID_TABLES_EXIST)
+      if(!CAIID_TABLES_EXIST.contains(checkName))
       {
         System.out.println("不能设置CAIID，因无法创建CAIID_TABLES，请求检测,"+"tableName="+tableName+",tableKey="+tableKey+",name="+name);
         return;
@@ -353,7 +355,10 @@ public class SingleCaiidTool {
     String mapKey = conndbName+","+ucName;
 
     if (caiidMap.get(mapKey) == null)
+    {
+      dbconn.freeConnection(conndbName, conn);
       return null;
+    }
 
     // A count below 1 is treated as a request for one id.
     if(num<1)num=1;
@@ -368,11 +373,13 @@ public class SingleCaiidTool {
       caiid = getCaiid(conn, mapKey,ucName);
       if (caiid == -1) {
         System.out.println("getCaiid: caiid==-1,caiidCounts==null");
+        dbconn.freeConnection(conndbName, conn);
         return null;
       }
        caiidCounts[i]=caiid+"";
     }
 
+    dbconn.freeConnection(conndbName, conn);
     return caiidCounts;
   }
   private static int MAX_FETCH_COUNT=1000;
@@ -438,17 +445,18 @@ public class SingleCaiidTool {
       }
 
       // The stored value is read and then overwritten with value+1, and the new value is returned.
-      // If 57 is stored, 58 is written and returned.
+      // If 57 is stored, 58 is written and returned. The update holds only while 57 is still
+      // stored: when another caller took it first, no row changes and the fetch is tried again.
       int nextCaiid=currentCaiid+1;
 
       sql = "UPDATE " + CAIID_TABLES_NAME + " SET CAIID= " + nextCaiid +
              " WHERE TABLENAME='" +
             tableName + "' AND TABLEKEY='" + tableKey +
-            "'  AND CAIIDNAME='" + ucName + "'";
+            "'  AND CAIIDNAME='" + ucName + "' AND CAIID=" + currentCaiid;
 
       int res = stmt.executeUpdate (sql);
       int caiid=0;
-      if(res<0)
+      if(res<1)
       {
         System.out.println("getCaiid:sql{"+sql+"},currentCaiid="+currentCaiid+",nextCaiid=-1");
         return -1;
@@ -527,6 +535,7 @@ public class SingleCaiidTool {
     int caiid = -1;
 
     caiid = getCaiid(conn,mapKey, ucName);
+    dbconn.freeConnection(conndbName, conn);
 
     if (caiid == -1) {
       System.out.println("getCaiid: caiid==-1");
@@ -544,7 +553,8 @@ public class SingleCaiidTool {
     if (null == SingleCaiidTool.caiidMap || SingleCaiidTool.caiidMap.isEmpty())
       return;
 
-    // Only the table and key caches are emptied. caiidMap keeps its entries and is walked below.
+    // The table and key caches are emptied here, and caiidMap once it has been walked below, so
+    // that the next setCaiid of each name registers it again.
     if(null != SingleCaiidTool.caiidTableMap)
       SingleCaiidTool.caiidTableMap.clear();
     if(null != SingleCaiidTool.caiidKeyMap)
@@ -566,6 +576,10 @@ public class SingleCaiidTool {
       int rsInt = 0;
       while (it.hasNext())
       {
+        // what a name skipped below left open is given back first
+        dbconn.freeConnection(con, stmt);
+        con = null;
+        stmt = null;
         name = (String) it.next();
         // The value is the connection name stored by setCaiid.
         dbName = SingleCaiidTool.caiidMap.get(name);
@@ -636,6 +650,7 @@ public class SingleCaiidTool {
     }
     finally
     {
+      SingleCaiidTool.caiidMap.clear();
       try
       {
         if (rs != null)

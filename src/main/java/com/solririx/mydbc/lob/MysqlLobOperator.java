@@ -9,12 +9,22 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MysqlLobOperator implements LobOperator {
+	/**
+	 * The table as the SQL names it, whose case counts where table names are case-sensitive.
+	 */
+	private static String tableAsWritten(String sql, String table) {
+		Matcher matcher = Pattern.compile("(?i)\\b" + Pattern.quote(table) + "\\b").matcher(sql);
+		return matcher.find() ? matcher.group() : table;
+	}
+
 	private boolean insertClob(Connection con,ClobBean clobBean){ 
 		
 		String table=clobBean.getTable();
-		table=(table==null)?"":table.toUpperCase();
+		table=(table==null)?"":tableAsWritten(clobBean.getSql(), table);
 		String primaryKey=clobBean.getPrimaryKey();
 		String primaryKeyValue=clobBean.getPrimaryKeyValue();
 		String clobColumn=clobBean.getClobColumn();
@@ -30,14 +40,13 @@ public class MysqlLobOperator implements LobOperator {
 		try{
 		 	System.out.println("insertClob:"+sql);
 	        Statement stmt=con.createStatement();      
-	        stmt.executeUpdate(sql);
+	        stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
 	        if(lobKeyValue==null || "".equals(lobKeyValue.trim()))
 	        {
-	        	sql="SELECT max("+primaryKey+") as maxid FROM "+table;
-	        	System.out.println("insertClob:"+sql);
-	        	rs = stmt.executeQuery(sql);	  
+	        	// the key given to this row: the largest key may be another client's row
+	        	rs = stmt.getGeneratedKeys();
 	        	while(rs.next()){
-	        		 maxid=rs.getObject("maxid");
+	        		 maxid=rs.getObject(1);
 	        		break;
 	        	}
 	        	 lobKeyValue=(maxid==null || "".equals(maxid))?lobKeyValue:maxid.toString();	        	
@@ -73,7 +82,7 @@ public class MysqlLobOperator implements LobOperator {
 	
 	private boolean updateClob(Connection con,ClobBean clobBean){ 
 		if( clobBean==null ) {return true;}String table=clobBean.getTable();
-		table=(table==null)?"":table.toUpperCase();
+		table=(table==null)?"":tableAsWritten(clobBean.getSql(), table);
 		String primaryKey=clobBean.getPrimaryKey();
 		String clobColumn=clobBean.getClobColumn();
 		clobColumn=(clobColumn==null)?"":clobColumn.trim();		
@@ -84,6 +93,7 @@ public class MysqlLobOperator implements LobOperator {
 			System.out.println("updateClob:"+sql);
 	        Statement stmt=con.createStatement();      
 	        stmt.executeUpdate(sql);
+	        stmt.close();
 	        //更新时，条件应该由用户写入，系统不能自行判断
 	        sql = "UPDATE "+table+" SET "   +clobColumn + "=? "+condition;
 	        System.out.println("updateClob:"+sql);       

@@ -41,6 +41,8 @@ public class OracleLobOperator implements LobOperator {
         lobKeyName = (lobKeyName == null || "".equals(lobKeyName.trim())) ? primaryKey : lobKeyName
                 .trim();
         String lobKeyValue = clobBean.getLobKeyValue();
+        // the key the insert gave comes before the largest key, which may be another session's row
+        lobKeyValue = (lobKeyValue == null || "".equals(lobKeyValue.trim())) ? clobBean.getPrimaryKeyValue() : lobKeyValue;
         ResultSet rs = null;
         Object maxid = "";
         try {
@@ -61,8 +63,10 @@ public class OracleLobOperator implements LobOperator {
             if (lobKeyName != null && !"".equals(lobKeyName.trim()) && lobKeyValue != null
                     && !"".equals(lobKeyValue.trim())) {
                 // 锁定记录
-                sql = "SELECT " + clobColumn + " FROM " + table + " WHERE " + lobKeyName + "='"
-                        + lobKeyValue + "' FOR UPDATE";
+                // a key as written in the insert is already a quoted literal
+                String keyLiteral = lobKeyValue.trim().startsWith("'") ? lobKeyValue.trim() : "'" + lobKeyValue + "'";
+                sql = "SELECT " + clobColumn + " FROM " + table + " WHERE " + lobKeyName + "="
+                        + keyLiteral + " FOR UPDATE";
                 System.out.println("insertClob:" + sql);
                 rs = stmt.executeQuery(sql);
                 Object clobObj = null;
@@ -87,6 +91,7 @@ public class OracleLobOperator implements LobOperator {
                     rs.close();
                     rs = null;
                 }
+                stmt.close();
                 return true;
             }
             else {
@@ -94,6 +99,7 @@ public class OracleLobOperator implements LobOperator {
                     rs.close();
                     rs = null;
                 }
+                stmt.close();
                 System.out.println("lobKeyName==null ||lobKeyValue==null:lobKeyName=" + lobKeyName
                         + ",lobKeyValue=" + lobKeyValue);
                 return true;
@@ -148,6 +154,7 @@ public class OracleLobOperator implements LobOperator {
                 rs.close();
                 rs = null;
             }
+            stmt.close();
             return true;
 
         } catch (Exception ex) {

@@ -46,15 +46,13 @@ public class SQLServerLobOperator implements LobOperator {
 		try {		
 			System.out.println("insertClob:"+sql);
 			Statement stmt = con.createStatement();
-			stmt.executeUpdate( sql );		
-			//SELECT max(id) as maxId from
+			stmt.executeUpdate( sql, Statement.RETURN_GENERATED_KEYS );		
+			//the key given to this row: the largest key may be another client's row
 			if(lobKeyValue==null || "".equals(lobKeyValue.trim())){
-				String  maxLobKeyValueSql = "SELECT max("+primaryKey+") as maxid FROM "+table;
-				System.out.println("insertClob:"+maxLobKeyValueSql);
-				rs = stmt.executeQuery( maxLobKeyValueSql );
+				rs = stmt.getGeneratedKeys();
 				if ( rs.next() )
 				 {
-					maxid = rs.getObject("maxid");				
+					maxid = rs.getObject(1);				
 				 }
 				
 				lobKeyValue = maxid ==null || "".equals(maxid)?lobKeyValue:maxid.toString();
@@ -120,6 +118,7 @@ public class SQLServerLobOperator implements LobOperator {
 			System.out.println("updateClob:"+sql);
 			Statement stmt = con.createStatement();
 			stmt.executeUpdate( sql );		
+			stmt.close();
 			sql = "UPDATE "+table+ " SET "+clobColumn+"=? "+condition ;			
 			
 			System.out.println("updateClob:"+sql);
