@@ -3,14 +3,19 @@ package com.solririx.mydbc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.solririx.mydbc.bean.OperationBean;
 import com.solririx.mydbc.bean.ResultBean;
 import com.solririx.mydbc.bean.SqlBean;
 import com.solririx.mydbc.consts.DBConsts;
 import com.solririx.mydbc.database.DBTool;
+import com.solririx.mydbc.database.DBTool20171218;
+import com.solririx.mydbc.database.ResultParser;
+import com.solririx.mydbc.database.SQLMerger;
 import com.solririx.mydbc.repository.OperationConfigRepository;
 import com.solririx.mydbc.repository.RequestParamsRepository;
 import com.solririx.mydbc.v2.bean.MethodV2Bean;
@@ -20,6 +25,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -83,10 +92,16 @@ public class DBToolTest {
 		assertEquals(1, changed.getUpdateResult("rename"));
 		assertEquals(Arrays.asList("20.00"), TestDb.column("SELECT PRICE FROM ITEM WHERE ID = 2"));
 
-		// on a caller's own connection
+		// on a caller's own connection, which is neither closed nor handed to the pool
 		try (Connection con = TestDb.connect("test")) {
 			assertEquals(1, new DBTool().execute(con, OperationConfigRepository.getOperationConfig("deleteItems"),
 					params("ids", "3"), false).getUpdateResult());
+			DBTool dbTool = new DBTool();
+			List<Connection> pooled = Arrays.asList(dbTool.getConnection(), dbTool.getConnection(), dbTool.getConnection());
+			assertFalse(con.isClosed() || pooled.contains(con));
+			for (Connection each : pooled) {
+				dbTool.freeConnection(each);
+			}
 		}
 		assertEquals(Arrays.asList("1", "2"), TestDb.column("SELECT ID FROM ITEM ORDER BY ID"));
 	}
@@ -146,6 +161,37 @@ public class DBToolTest {
 		addItems();
 		assertTrue(run("copyLast", false, "name", "copy").isSuccess());
 		assertEquals(Arrays.asList("copy"), TestDb.column("SELECT NAME FROM ITEM WHERE ID = 105"));
+
+		// the 20171218 copy frees the connection once, after its reference SQL too
+		new DBTool20171218().execute(OperationConfigRepository.getOperationConfig("copyLast"), params("name", "again"), false);
+		assertEquals(Arrays.asList("again"), TestDb.column("SELECT NAME FROM ITEM WHERE ID = 205"));
+		DBTool dbTool = new DBTool();
+		Connection first = dbTool.getConnection();
+		assertNotSame(first, dbTool.getConnection());
+
+		// a reference kept in the select list, whatever the case of its FROM
+		SqlBean select = SqlBean.getInstance("select max(ID#x) as M FROM ITEM");
+		assertEquals("select max(ID#x) as M FROM ITEM", new SQLMerger().merge(select, params("ID#x", "5"), new ResultBean())[0]);
+	}
+
+	@Test
+	public void rowsThatCannotBeReadWholeFailTheOperation() throws Exception {
+		addItems();
+		// java.lang.Integer has a bean map but cannot be made without an argument
+		ResultBean result = run("integerBeans", false);
+		assertTrue(result == null || !result.isSuccess());
+
+		try (Connection con = TestDb.connect("test"); Statement stmt = con.createStatement()) {
+			ResultSet closed = stmt.executeQuery("SELECT ID FROM ITEM");
+			closed.close();
+			for (Object rows : new Object[] { new ArrayList(), new HashMap() }) {
+				try {
+					ResultParser.parserResultSet(closed, SqlBean.getInstance("select ID from ITEM"), rows, new HashMap());
+					fail();
+				} catch (SQLException expected) {
+				}
+			}
+		}
 	}
 
 	@Test
@@ -168,6 +214,11 @@ public class DBToolTest {
 				params("id", "9", "name", "kept"), false);
 		assertFalse(broken.isSuccess());
 		assertEquals(Arrays.asList("1", "2", "9"), TestDb.column("SELECT ID FROM ITEM ORDER BY ID"));
+
+		DBTool20171218 copy = new DBTool20171218();
+		copy.setAutoCommint(true);
+		assertTrue(copy.execute(OperationConfigRepository.getOperationConfig("addItems"), params("id", "3", "name", "c"),
+				false).isSuccess());
 	}
 
 	@Test

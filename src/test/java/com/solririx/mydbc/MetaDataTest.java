@@ -18,12 +18,13 @@ public class MetaDataTest {
 
 	@BeforeClass
 	public static void createTable() throws Exception {
-		TestDb.exec("DROP TABLE IF EXISTS META_T", "CREATE TABLE META_T (ID INT PRIMARY KEY, TITLE VARCHAR(20), BODY TEXT)");
+		TestDb.exec("DROP TABLE IF EXISTS META_T", "CREATE TABLE META_T (ID INT PRIMARY KEY, TITLE VARCHAR(20), BODY TEXT)",
+				"DROP TABLE IF EXISTS META_U", "CREATE TABLE META_U (ID INT, NOTE TEXT)");
 	}
 
 	@AfterClass
 	public static void dropTable() throws Exception {
-		TestDb.exec("DROP TABLE IF EXISTS META_T");
+		TestDb.exec("DROP TABLE IF EXISTS META_T", "DROP TABLE IF EXISTS META_U");
 	}
 
 	@Test
@@ -37,5 +38,9 @@ public class MetaDataTest {
 		assertArrayEquals(new String[] { "id", "title", "body" },
 				SqlBean.getInstance("select * from META_T where ID = $id").getReturnVar());
 		assertEquals("id", DBMetaDataRepository.getPrimaryKey("mysql", null, "meta_t"));
+
+		// over two tables each column is named with its table
+		assertArrayEquals(new String[] { "meta_t.id", "meta_t.title", "meta_t.body", "meta_u.id", "meta_u.note" },
+				SqlBean.getInstance("select * from META_T, META_U where META_T.ID = META_U.ID").getReturnVar());
 	}
 }

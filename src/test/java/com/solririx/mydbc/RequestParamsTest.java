@@ -42,10 +42,11 @@ public class RequestParamsTest {
 	@Test
 	public void inValuesAreQuotedAndCutByTheAllowedLength() {
 		DBConsts.IN_VALUES_ALLOW_LENGTH = 8;
-		request.addParameter("ids", "1", "2", "o'x", "4");
+		// escaped as configured: a quote, and for MySQL a backslash, is doubled
+		request.addParameter("ids", "1", "2", "o'x", "4\\");
 		List sqls = OperationConfigRepository.getOperationConfig("deleteItems").getSqlBeanList();
 		Map params = new RequestParamsRepository().getParamsMap(request, sqls);
-		assertArrayEquals(new String[] { "'1','2','o''x'", "'4'" }, (String[]) params.get("ids"));
+		assertArrayEquals(new String[] { "'1','2','o''x'", "'4\\\\'" }, (String[]) params.get("ids"));
 		assertTrue(((SqlBean) sqls.get(0)).isBatch());
 	}
 

@@ -544,7 +544,7 @@ public class ResultBean
 			caiidMap = null;
 		}
 		
-		failCause = null;
+		failCause = new StringBuffer();
 	}
 
 	public boolean isMap()

@@ -426,8 +426,8 @@ public class SqlBean {
 					this.replace[i][1] = "";
 				}else{
 					// Each '|' item splits on ':' into {condition, replacement} with no trimming,
-					// so "A : 1=1 | B" gives {"A ", " 1=1 "} and {" B", ""}.
-					this.replace[i] = temp[i].split(":");
+					// so "A : 1=1 | B" gives {"A ", " 1=1 "} and {" B", ""}, and "C:" gives {"C", ""}.
+					this.replace[i] = temp[i].split(":", -1);
 				}
 			}
 		}else{
@@ -436,7 +436,7 @@ public class SqlBean {
 				this.replace[0][0] = replace;
 				this.replace[0][1] = "";
 			}else{
-				this.replace[0] = replace.split(":");
+				this.replace[0] = replace.split(":", -1);
 			}
 		}
 	}

@@ -331,9 +331,9 @@ public class CopyOfSQLMerger {
 					caiid = CaiidTool.getCaiid(stmt,sqlBean.getDbType(),sqlBean.getDbName(),sqlBean.getCaiidName(),sqlBean.getCaiidNum());
 				}
 				if(caiid != null && caiid.length>0)	{
-					//保存老的caaid
+					//保存老的caaid，只在第一行保存，后面的行取到的是上一行生成的caaid
 					oldCaaid = parametersMap.get(var);
-					if(oldCaaid != null){
+					if(oldCaaid != null && paramIndex == 0){
 						parametersMap.put(sqlBean.getOldCaiidVar(), oldCaaid);
 					}
 					parametersMap.put(var, caiid);
@@ -385,7 +385,7 @@ public class CopyOfSQLMerger {
 				continue;
 			}
 			//替换值
-			if(target == null){
+			if(value == null){
 				value = "";
 			}
 			tempSql = tempSql.replace(target, value);
@@ -408,7 +408,7 @@ public class CopyOfSQLMerger {
 		}
 		if(sql.toLowerCase().trim().startsWith("select")){
 			int indexVar = sql.indexOf(var);
-			int indexFrom = sql.indexOf("from");
+			int indexFrom = sql.toLowerCase().indexOf("from");
 			//如果var在from前面则是引用值 否则是普通参数
 			if(indexVar<indexFrom){
 				return true;

@@ -30,8 +30,10 @@ public class ResultParser {
 	 * @param rs
 	 * @param sqlBean
 	 * @param result
+	 * @throws SQLException when the rows cannot be read whole, so that the caller does not take a
+	 * partial result for the whole one
 	 */
-	public static void parserResultSet(ResultSet rs,SqlBean sqlBean,Object result,Map parametersMap){
+	public static void parserResultSet(ResultSet rs,SqlBean sqlBean,Object result,Map parametersMap) throws SQLException{
 		// The two checks are independent: a container that is neither a Map nor a List is left
 		// unfilled.
 		if(result instanceof Map){
@@ -60,7 +62,7 @@ public class ResultParser {
 	
 	//map->result的ref数组，如：#SYSPARAM:PARAM_KEY，则sysparam.param_key的可选数组值
 	//将数据库返回的值全部添加进map中，由于数据库返回的值有可能是多行，所以需要对值进行数组化，同一个名称，可能存在多个值
-	private static void parserResultSet2Map(ResultSet rs,SqlBean sqlBean,Map resultMap,Map parametersMap){
+	private static void parserResultSet2Map(ResultSet rs,SqlBean sqlBean,Map resultMap,Map parametersMap) throws SQLException{
 		// Each column label maps to a list holding one string per row, e.g. two rows with NAME "a"
 		// and "b" give NAME -> ["a","b"]. Lists already in resultMap are appended to.
 		String key = null,value = null;
@@ -129,6 +131,7 @@ public class ResultParser {
 			ResultParser.clear(refVars);
 		}catch(SQLException e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -198,7 +201,7 @@ public class ResultParser {
 	}
 
 	//将结果保存进List中
-	private static void parserResultSet2List(ResultSet rs,SqlBean sqlBean,List resultList,Map parametersMap){
+	private static void parserResultSet2List(ResultSet rs,SqlBean sqlBean,List resultList,Map parametersMap) throws SQLException{
 		String key = null,value = null;
 		int size = 0;
 		String[] columns = ResultParser.getKeysArray(rs);
@@ -276,14 +279,16 @@ public class ResultParser {
 			ResultParser.clear(refVars);
 		}catch(SQLException e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
 	/**
-	 * Returns false when no mapping is registered for beanClass or when any exception occurs.
-	 * Needs a no-argument constructor, since one instance is created per row.
+	 * Returns false when no mapping is registered for beanClass. Any exception, once rows may have
+	 * been read, is thrown as a SQLException, since the rows left could not be read as maps. Needs
+	 * a no-argument constructor, since one instance is created per row.
 	 */
-	private static boolean parserResultSet2ListBean(ResultSet rs,SqlBean sqlBean,List resultList,Map parametersMap){
+	private static boolean parserResultSet2ListBean(ResultSet rs,SqlBean sqlBean,List resultList,Map parametersMap) throws SQLException{
 		String beanClass = sqlBean.getBeanClass();
 		//获取bean映射关系，若不存在映射关系，则返回false
 		BeanMapBean beanMap = BeanMapRepository.getClassMapBean(beanClass);
@@ -372,7 +377,7 @@ public class ResultParser {
 			ResultParser.clear(refVars);
 		}catch(Exception e){
 			e.printStackTrace();
-			return false;
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}
 		return true;
 	}

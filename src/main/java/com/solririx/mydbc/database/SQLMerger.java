@@ -288,7 +288,8 @@ public class SQLMerger {
 
 				if (caiid != null && caiid.length > 0) {
 					oldCaaid = parametersMap.get(varName);
-					if (oldCaaid != null) {
+					// kept from the first row: later rows find the ids made for the row before
+					if (oldCaaid != null && paramIndex == 0) {
 						parametersMap.put(sqlBean.getOldCaiidVar(), oldCaaid);
 					}
 					parametersMap.put(varName, caiid);
@@ -361,7 +362,7 @@ public class SQLMerger {
 		}
 		if (sql.toLowerCase().trim().startsWith("select")) {
 			int indexVar = sql.indexOf(varName);
-			int indexFrom = sql.indexOf("from");
+			int indexFrom = sql.toLowerCase().indexOf("from");
 			if (indexVar < indexFrom) {
 				return true;
 			}
@@ -534,7 +535,7 @@ public class SQLMerger {
 		TARGET_VALUEs_ESCAPES = TARGET_VALUE_ESCAPE.split("\\|#\\|");
 	}
 
-	private String valueEscape(String value) {
+	public static String valueEscape(String value) {
 		for (int i = 0; i < SOURCE_VALUES_ESCAPES.length; i++) {
 			value = value.replaceAll(SOURCE_VALUES_ESCAPES[i],
 					TARGET_VALUEs_ESCAPES[i]);

@@ -317,8 +317,8 @@ public class SQLParser {
 			// 移动到update后的字符
 			beginIndex += "update".length() + 1;
 
-			// 第一个set字符
-			endIndex = tempSQL.indexOf("set");
+			// 表名后的第一个set关键字（表名中的set不算）
+			endIndex = tempSQL.indexOf(" set", beginIndex) + 1;
 			if (endIndex == -1 || endIndex < beginIndex)
 				return new String[] { "" };
 
@@ -372,6 +372,9 @@ public class SQLParser {
 					.toString();
 			columns = columns.replaceAll(",", substitute);
 
+			// blocks of several tables are joined by a comma too
+			if (sb.length() > 0)
+				sb.append(",");
 			sb.append(table).append(".").append(columns);
 		}
 
@@ -477,15 +480,17 @@ public class SQLParser {
 	}
 
 	/**
-	 * Returns the index of the comma that ends the value starting at beginIndex, or -1 when no
-	 * comma is left to end it.
+	 * Returns the index of the comma that ends the value starting at beginIndex, or the end of sql
+	 * for the last value.
 	 */
 	private static int getValuesEndIndex(String sql, int beginIndex) {
 		int endIndex = sql.indexOf(",", beginIndex);
+		if (endIndex == -1) // 最后一个值
+			return sql.length();
 		String temp = sql.substring(beginIndex, endIndex);
-		// 判断是否为开始字段
+		// 判断是否为开始字段：引号开始的值要以引号结束
 		if (!temp.trim().startsWith("'")
-				|| (temp.trim().startsWith("'") && (temp.trim()
+				|| (temp.trim().startsWith("'") && temp.trim().endsWith("'") && (temp.trim()
 						.endsWith("'''") || !temp.trim().endsWith("''")))) {
 			return endIndex;
 		} else if (temp.trim().endsWith("''") && temp.trim().length() == 2) {
@@ -497,8 +502,8 @@ public class SQLParser {
 		while (!stop) {
 			beginIndex = endIndex + 1;
 			endIndex = sql.indexOf(",", beginIndex);
-			if (endIndex == -1) { // 到头
-				return -1;
+			if (endIndex == -1) { // 到头：最后一个值
+				return sql.length();
 			}
 			temp = sql.substring(beginIndex, endIndex);
 
@@ -542,8 +547,9 @@ public class SQLParser {
 
 		// update sql
 		if (tempSQL.trim().startsWith("update")) {
-			beginIndex = tempSQL.indexOf("set");
-			if (beginIndex == -1)
+			// the set keyword, not a table name holding "set"
+			beginIndex = tempSQL.indexOf(" set") + 1;
+			if (beginIndex == 0)
 				return "";
 			
 			// where
@@ -584,7 +590,8 @@ public class SQLParser {
 			count++;
 		}
 		
-		for (int i = 0; i < value.length; i++) {
+		// without a column list there is one group only, and no column to name
+		for (int i = 0; value != null && i < value.length; i++) {
 			if (value[i].indexOf(var) != -1) {
 				return column[i];
 			}

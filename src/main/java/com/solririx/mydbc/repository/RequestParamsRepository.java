@@ -4,6 +4,7 @@ import com.abcer.log.Logger;
 import com.solririx.mydbc.bean.OperationBean;
 import com.solririx.mydbc.bean.SqlBean;
 import com.solririx.mydbc.consts.DBConsts;
+import com.solririx.mydbc.database.SQLMerger;
 import com.solririx.mydbc.v2.bean.MethodV2Bean;
 import com.solririx.mydbc.v2.bean.OperationV2Bean;
 import com.solririx.utils.RequestHelper;
@@ -280,12 +281,12 @@ public class RequestParamsRepository {
 		return false;
 	}
 
-	//in语句值中的单引号转义，防止拼接的语句被注入
+	//in语句值按配置的值转义（SOURCE_VALUE_ESCAPE/TARGET_VALUE_ESCAPE，默认单引号加倍），防止拼接的语句被注入
 	private static String escapeInValue(String value) {
 		if (value == null) {
 			return null;
 		}
-		return value.replace("'", "''");
+		return SQLMerger.valueEscape(value);
 	}
 
 	private void displayArray(String[] args) {
