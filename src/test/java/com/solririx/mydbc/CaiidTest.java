@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.solririx.mydbc.bean.ResultBean;
+import com.solririx.mydbc.bean.SqlBean;
 import com.solririx.mydbc.consts.DBConsts;
 import com.solririx.mydbc.database.CaiidTool;
+import com.solririx.mydbc.database.CopyOfSQLMerger;
 import com.solririx.mydbc.database.DBTool;
 import com.solririx.mydbc.database.DBTool0926;
 import com.solririx.mydbc.database.DBTool20171212;
@@ -115,6 +118,11 @@ public class CaiidTest {
 		// the caller's own ids are kept under oldCaiidVar, not the ids made for the first row
 		assertSame(given, params.get("oldCaiidVar"));
 		assertEquals("3", dbTool.getCaiid("addOrders", "addOrder", "orderIds"));
+		// and so does the older merger
+		params.put("id", given);
+		new CopyOfSQLMerger().merge(null, (SqlBean) OperationConfigRepository.getOperationConfig("addOrders")
+				.getSqlBeanList().get(0), params, new ResultBean());
+		assertSame(given, params.get("oldCaiidVar"));
 
 		// a random id of caiidLen characters
 		dbTool.execute(OperationConfigRepository.getOperationConfig("addTickets"), params, false);

@@ -12,6 +12,7 @@ import com.solririx.mydbc.bean.OperationBean;
 import com.solririx.mydbc.bean.ResultBean;
 import com.solririx.mydbc.bean.SqlBean;
 import com.solririx.mydbc.consts.DBConsts;
+import com.solririx.mydbc.database.CopyOfSQLMerger;
 import com.solririx.mydbc.database.DBTool;
 import com.solririx.mydbc.database.DBTool20171218;
 import com.solririx.mydbc.database.ResultParser;
@@ -172,6 +173,8 @@ public class DBToolTest {
 		// a reference kept in the select list, whatever the case of its FROM
 		SqlBean select = SqlBean.getInstance("select max(ID#x) as M FROM ITEM");
 		assertEquals("select max(ID#x) as M FROM ITEM", new SQLMerger().merge(select, params("ID#x", "5"), new ResultBean())[0]);
+		assertEquals("select max(ID#x) as M FROM ITEM",
+				new CopyOfSQLMerger().merge(null, select, params("ID#x", "5"), new ResultBean())[0]);
 	}
 
 	@Test
