@@ -153,12 +153,13 @@ public class SingleCaiidTool {
   }
   public static void setCaiid(String dbType,String dbName,String tableName,String tableKey, String name)
   {
+    String conndbName = (dbName!=null && !"".equals(dbName))?dbType+"."+dbName:dbType;
+
     // The table check runs in each database only until it first succeeds there in this JVM.
-    String checkName = (dbName!=null && !"".equals(dbName))?dbType+"."+dbName:dbType;
-    if(!CAIID_TABLES_EXIST.contains(checkName))
+    if(!CAIID_TABLES_EXIST.contains(conndbName))
     {
       checkCaiidTable(dbType,dbName);
-      if(!CAIID_TABLES_EXIST.contains(checkName))
+      if(!CAIID_TABLES_EXIST.contains(conndbName))
       {
         System.out.println("不能设置CAIID，因无法创建CAIID_TABLES，请求检测,"+"tableName="+tableName+",tableKey="+tableKey+",name="+name);
         return;
@@ -173,8 +174,6 @@ public class SingleCaiidTool {
 
     if (dbName == null && dbType == null)
       return;
-
-    String conndbName = (dbName!=null && !"".equals(dbName))?dbType+"."+dbName:dbType;
 
     // Cache key is the connection name plus the upper-cased name, for example
     // "mysql.hzxzdb,TBB_USER".

@@ -260,7 +260,7 @@ public class OperationConfigRepository {
     /**
      * 加载operation配置文件,只加载一次；CONFIG_DYNAMIC_RELOAD为true时每次调用都重新加载
      */
-    private static synchronized void loadConfig() {
+    private static void loadConfig() {
         if (isLoaded && !"true".equalsIgnoreCase(tool.getProperty("mydbc-config.properties", "CONFIG_DYNAMIC_RELOAD"))) {
             return;
         }
