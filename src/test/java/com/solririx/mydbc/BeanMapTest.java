@@ -10,7 +10,7 @@ import com.solririx.mydbc.repository.BeanMapRepository;
 
 import org.junit.Test;
 
-/** Job 4: bean maps from bean-map.xml in the config folder. */
+/** Bean maps from bean-map.xml in the config folder. */
 public class BeanMapTest {
 
 	@Test

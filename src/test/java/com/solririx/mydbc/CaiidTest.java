@@ -32,7 +32,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 10: generated ids from CAIID_<NAME> tables, or from CAIID_TABLES. */
+/** Generated ids from CAIID_<NAME> tables, or from CAIID_TABLES. */
 public class CaiidTest {
 	private static final String[] TABLES = { "ORDERS", "SEQ_T", "CAIID_ORDERIDS", "CAIID_TICKETS", "CAIID_SEQ",
 			"CAIID_TABLES", "CAIID_FRESH", "CAIID_COUNTED", "CAIID_EMPTIED" };

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 8: the db.properties pools. Each test gives back the manager it takes, so the last
+ * The db.properties pools. Each test gives back the manager it takes, so the last
  * release of each test closes the pools' free connections.
  */
 public class ConnectionManagerTest {

@@ -25,7 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 8 and 9: DBConnection's JNDI and pool connections, DatasourceBean pools, SQL import. */
+/** DBConnection's JNDI and pool connections, DatasourceBean pools, SQL import. */
 public class DBConnectionTest {
 
 	@BeforeClass

@@ -42,7 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** Job 5: operations run through DBTool against the database. */
+/** Operations run through DBTool against the database. */
 public class DBToolTest {
 
 	public static class ItemBean {

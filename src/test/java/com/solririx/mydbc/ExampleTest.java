@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import example.Example;
 
-/** The start: the example's program, and DBTool.main on the example's configuration (job 14). */
+/** The example's program, and DBTool.main on the example's configuration. */
 public class ExampleTest {
 
 	@AfterClass

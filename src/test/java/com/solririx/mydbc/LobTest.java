@@ -19,7 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12: values over 1000 characters are written whole by the lob operator of DB_TYPE. */
+/** Values over 1000 characters are written whole by the lob operator of DB_TYPE. */
 public class LobTest {
 
 	@BeforeClass

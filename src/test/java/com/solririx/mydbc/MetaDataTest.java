@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11: tables, columns and primary keys read from the database's metadata. */
+/** Tables, columns and primary keys read from the database's metadata. */
 public class MetaDataTest {
 
 	@BeforeClass

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: an operation whose SQLs name different databases. */
+/** An operation whose SQLs name different databases. */
 public class MultiDbTest {
 
 	@BeforeClass

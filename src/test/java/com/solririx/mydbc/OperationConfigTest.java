@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 2: operations of format 1, loaded from the XML files of the config folder. */
+/** Operations of format 1, loaded from the XML files of the config folder. */
 public class OperationConfigTest {
 
 	private static SqlBean sql(String operation, String version, int index) {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 3: operations of format 2. */
+/** Operations of format 2. */
 public class OperationConfigV2Test {
 
 	@Test

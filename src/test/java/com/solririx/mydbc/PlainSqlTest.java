@@ -22,7 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7: plain SQL on the default connection. */
+/** Plain SQL on the default connection. */
 public class PlainSqlTest {
 
 	@BeforeClass

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** Job 13: request parameters bound to the variables of an operation's SQL. */
+/** Request parameters bound to the variables of an operation's SQL. */
 public class RequestParamsTest {
 	private MockHttpServletRequest request = new MockHttpServletRequest();
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 1: mydbc-config.properties reaches the code that reads it. */
+/** mydbc-config.properties reaches the code that reads it. */
 public class SettingsTest {
 
 	@Test
