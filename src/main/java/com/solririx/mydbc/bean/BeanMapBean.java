@@ -17,7 +17,7 @@ public class BeanMapBean {
 		if (this.prop2ColMap != null) {
 			Iterator it = this.prop2ColMap.keySet().iterator();
 			while (it.hasNext()) {
-				buffer.append((PropMapBean) this.prop2ColMap.get(it.next()));
+				buffer.append(this.prop2ColMap.get(it.next()));
 			}
 		} else {
 			buffer.append("\n prop2ColMap=null");
@@ -53,16 +53,14 @@ public class BeanMapBean {
 		if (this.prop2ColMap == null) {
 			return null;
 		}
-		PropMapBean prm = (PropMapBean) this.prop2ColMap.get(prop);
-		return prm;
+		return this.prop2ColMap.get(prop);
 	}
 
 	public PropMapBean getPropMapByCol(String col) {
 		if (this.col2PropMap == null) {
 			return null;
 		}
-		PropMapBean prm = (PropMapBean) this.col2PropMap.get(col);
-		return prm;
+		return this.col2PropMap.get(col);
 	}
 
 	public String getBeanClass() {

@@ -168,7 +168,7 @@ public class OperationBean {
 			return null;
 		}
 
-		ForwardBean forwardBean = (ForwardBean) this.forwardMap.get(name);
+		ForwardBean forwardBean = this.forwardMap.get(name);
 
 		return forwardBean == null ? getForward() : forwardBean.getUrl();
 	}
@@ -182,7 +182,7 @@ public class OperationBean {
 			return null;
 		}
 
-		ForwardBean forwardBean = (ForwardBean) this.forwardMap.get(name);
+		ForwardBean forwardBean = this.forwardMap.get(name);
 
 		return forwardBean == null ? null : forwardBean.getMessage();
 	}
@@ -233,7 +233,7 @@ public class OperationBean {
 		if (this.forwardMap == null) {
 			this.forwardMap = new HashMap();
 		}
-		ForwardBean forwardBean = (ForwardBean) this.forwardMap.get(name);
+		ForwardBean forwardBean = this.forwardMap.get(name);
 		if (forwardBean == null) {
 			forwardBean = new ForwardBean();
 			this.forwardMap.put(name, forwardBean);
@@ -259,7 +259,7 @@ public class OperationBean {
 		if (this.forwardMap == null) {
 			this.forwardMap = new HashMap();
 		}
-		return (ForwardBean) this.forwardMap.get(name);
+		return this.forwardMap.get(name);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class OperationBean {
 			Iterator it = set.iterator();
 			int i = 0;
 			while (it.hasNext()) {
-				sb.append("\n forwardMap[").append(i).append("]={").append((ForwardBean) this.forwardMap.get(it.next()))
+				sb.append("\n forwardMap[").append(i).append("]={").append(this.forwardMap.get(it.next()))
 						.append("}");
 
 				i++;

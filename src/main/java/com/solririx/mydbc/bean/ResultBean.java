@@ -142,9 +142,7 @@ public class ResultBean
 	 */
 	public Map getMapResult(String key)
 	{
-		Map map = (Map) this.getResult(key);
-
-		return map;
+		return (Map) this.getResult(key);
 	}
 	/**
 	 * 获取查询Map对象的副本
@@ -258,7 +256,7 @@ public class ResultBean
 
 		// Tries the name as given, then upper case, then lower case, so "cnt" also matches a "CNT"
 		// column.
-		Object value = (Object) ((Map) valueMap).get(name);
+		Object value = ((Map) valueMap).get(name);
 		value = value == null ? ((Map) valueMap).get(name.toUpperCase()) : value;
 		value = value == null ? ((Map) valueMap).get(name.toLowerCase()) : value;
 

@@ -129,7 +129,7 @@ public class CopyOfSQLMerger {
 		if(params != null&&params.length>0){
 			String name = null;
 			String value = null;
-			String[] values = (String[])null;
+			String[] values = null;
 			for(int i=0;i<params.length;i++){
 				name = params[i];
 				//获取值
@@ -185,7 +185,7 @@ public class CopyOfSQLMerger {
 	private int getMaxLength(String[] requestVar,Map parametersMap){
 		String var = null;
 		Object obj = null;
-		Object[] value = (Object[])null;
+		Object[] value = null;
 		int maxLen = 0;
 		int clen = 0;
 		int len = requestVar.length;
@@ -303,7 +303,7 @@ public class CopyOfSQLMerger {
 		ClobBean clobBeand = null;
 		StringBuffer buffer = new StringBuffer();
 		//caiid值
-		String[] caiid = (String[])null;
+		String[] caiid = null;
 		Object oldCaaid = null;
 		//caiid中的一些参数
 		int caiidNum = sqlBean.getCaiidNum();
@@ -313,7 +313,7 @@ public class CopyOfSQLMerger {
 			if(var == null||var.trim().equals("")){
 				continue;
 			}
-			caiid = (String[])null;
+			caiid = null;
 			//生成caaid值
 			if(sqlBean.isCaiid(var)){
 				//生成随机类型的caaid
@@ -373,7 +373,7 @@ public class CopyOfSQLMerger {
 		String tempSql = sql;
 		String target = null;
 		String value = null;
-		String[] pair = (String[])null;
+		String[] pair = null;
 		for(int i=0;i<replace.length;i++){
 			pair = replace[i];
 			if(pair == null || pair.length != 2){
@@ -524,7 +524,7 @@ public class CopyOfSQLMerger {
 		String value = "";
 		int pIndex = paramIndex;
 		Object obj = null;
-		String[] paramValue = (String[])null;
+		String[] paramValue = null;
 		if(parametersMap != null){
 			obj = parametersMap.get(var);
 			//找不到时再按大写的参数名查找

@@ -906,8 +906,7 @@ public class DBTool extends DBConnection {
 		}
 
 		try {
-			int result = stmt.executeUpdate(sql);
-			return result;
+			return stmt.executeUpdate(sql);
 		}
 
 		catch (SQLException e) {
@@ -932,8 +931,7 @@ public class DBTool extends DBConnection {
 		}
 
 		try {
-			int result = stmt.executeUpdate(sql);
-			return result;
+			return stmt.executeUpdate(sql);
 		}
 
 		catch (SQLException e) {
@@ -961,8 +959,7 @@ public class DBTool extends DBConnection {
 		}
 
 		try {
-			int result = stmt.executeUpdate(sql);
-			return result;
+			return stmt.executeUpdate(sql);
 		}
 
 		catch (SQLException ex) {

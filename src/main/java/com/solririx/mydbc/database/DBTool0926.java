@@ -219,8 +219,7 @@ public class DBTool0926 extends DBConnection {
 			return 0;
 		}
 		try {
-			int result = stmt.executeUpdate(sql);
-			return result;
+			return stmt.executeUpdate(sql);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return -1;
@@ -242,8 +241,7 @@ public class DBTool0926 extends DBConnection {
 			return 0;
 		}
 		try {
-			int result = stmt.executeUpdate(sql);
-			return result;
+			return stmt.executeUpdate(sql);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return -1;
@@ -271,8 +269,7 @@ public class DBTool0926 extends DBConnection {
 			return 0;
 		}
 		try {
-			int result = stmt.executeUpdate(sql);
-			return result;
+			return stmt.executeUpdate(sql);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return -1;

@@ -142,7 +142,7 @@ public class DBTool20171218 extends DBConnection
 		int sqlBeanListSize = sqlBeanList.size();
 		SqlBean sqlBean = null;
 		resultBean.setMap(isMapResult);
-		String sqlArray[] = (String[])null;
+		String sqlArray[] = null;
 		boolean isRollback = false;
 		Map<String,Object> sqlsMap = mergeSQL(sqlBeanList,parametersMap,resultBean,true);
 		
@@ -334,7 +334,7 @@ public class DBTool20171218 extends DBConnection
 		{
 			int sqlBeanListSize = sqlBeanList.size();
 			SqlBean sqlBean = null;
-			String sqlArray[] = (String[])null;
+			String sqlArray[] = null;
 			SQLMerger merger = new SQLMerger();
 			Map<String,Object> sqlsMap = new HashMap<String, Object>();
 			Map<String,List<ClobBean>> clobMap = null;
@@ -439,7 +439,7 @@ public class DBTool20171218 extends DBConnection
 			int sqlBeanListSize = sqlBeanList.size();
 			SqlBean sqlBean = null;
 			resultBean.setMap(isMapResult);
-			String sqlArray[] = (String[])null;
+			String sqlArray[] = null;
 			Map<String,List<ClobBean>> clobMap = null;
 			boolean isRollback = false;
 			boolean isSuccess = false;
@@ -557,7 +557,7 @@ public class DBTool20171218 extends DBConnection
 			SqlBean sqlBean = null;
 			resultBean.setMap(isMapResult);
 			
-			String sqlArray[] = (String[])null;
+			String sqlArray[] = null;
 			Map<String,List<ClobBean>> clobMap = null;
 			boolean isRollback = false;
 			boolean isSuccess = false;
@@ -670,7 +670,7 @@ public class DBTool20171218 extends DBConnection
 			SqlBean sqlBean = null;
 			ResultBean resultBean = new ResultBean();
 			resultBean.setMap(isMapResult);
-			String sqlArray[] = (String[])null;
+			String sqlArray[] = null;
 			String dbName = null;
 			String dbType = null;
 			String databaseName = null;
@@ -1000,8 +1000,7 @@ public class DBTool20171218 extends DBConnection
 		}
 		try
 		{
-			int result = stmt.executeUpdate(sql);
-			return result;
+			return stmt.executeUpdate(sql);
 		}
 		catch (SQLException ex)
 		{
@@ -1018,8 +1017,7 @@ public class DBTool20171218 extends DBConnection
 		}
 		try
 		{
-			int result = stmt.executeUpdate(sql);
-			return result;
+			return stmt.executeUpdate(sql);
 		}
 		catch (SQLException ex)
 		{
@@ -1045,8 +1043,7 @@ public class DBTool20171218 extends DBConnection
 		}
 		try
 		{
-			int result = stmt.executeUpdate(sql);
-			return result;
+			return stmt.executeUpdate(sql);
 		}
 		catch (SQLException ex)
 		{
@@ -1126,7 +1123,7 @@ public class DBTool20171218 extends DBConnection
 			log.info("getCaiid operation == null||sql == null");
 			return null;
 		}
-		OperationBean operationBean = (OperationBean)OperationConfigRepository.getOperationConfig(operation);
+		OperationBean operationBean = OperationConfigRepository.getOperationConfig(operation);
 		if(operationBean == null)
 		{
 			log.info("getCaiid operationBean == null");
@@ -1172,7 +1169,7 @@ public class DBTool20171218 extends DBConnection
 			log.info("getCaiid operation == null||sql == null");
 			return null;
 		}
-		OperationBean operationBean = (OperationBean)OperationConfigRepository.getOperationConfig(operation);
+		OperationBean operationBean = OperationConfigRepository.getOperationConfig(operation);
 		if(operationBean == null)
 		{
 			log.info("getCaiid operationBean == null");

@@ -107,7 +107,7 @@ public class ResultParser {
 			
 			//临时变量集合里面的值转化成String数组的临时变量
 			int len = 0;
-			String[] tempVals = (String[]) null;
+			String[] tempVals = null;
 			List<String> tempList = null;
 			for(int i=0;i<size;i++){
 				//查看数据库查询结果集中是否存在临时字段中包含的字段
@@ -257,7 +257,7 @@ public class ResultParser {
 			
 			//临时变量集合里面的值转化成String数组的临时变量
 			int len = 0;
-			String[] tempVals = (String[]) null;
+			String[] tempVals = null;
 			for(int i=0;i<size;i++){
 				//查看数据库查询结果集中是否存在临时字段中包含的字段
 				tempList = (List<String>) tempMap.get(refVars.get(i));
@@ -355,7 +355,7 @@ public class ResultParser {
 			
 			//临时变量集合里面的值转化成String数组的临时变量
 			int len = 0;
-			String[] tempVals = (String[]) null;
+			String[] tempVals = null;
 			for(int i=0;i<size;i++){
 				//查看数据库查询结果集中是否存在临时字段中包含的字段
 				List<String> tempList = (List<String>) tempMap.get(refVars.get(i));

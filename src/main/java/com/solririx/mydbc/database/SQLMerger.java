@@ -105,7 +105,7 @@ public class SQLMerger {
 		} else {
 			String name = null;
 			String value = null;
-			String[] values = (String[]) null;
+			String[] values = null;
 
 			for (int i = 0; i < params.length; i++) {
 				name = params[i];
@@ -128,9 +128,7 @@ public class SQLMerger {
 			if (result == null || !(result instanceof Boolean)) {
 				return false;
 			}
-			Boolean bresult = (Boolean) result;
-
-			return bresult;
+			return (Boolean) result;
 		} catch (ScriptException e) {
 			e.printStackTrace();
 		}
@@ -154,7 +152,7 @@ public class SQLMerger {
 	private int getMaxLength(String[] requestVar, Map parametersMap) {
 		String varName = null;
 		Object paramObj = null;
-		Object[] paramArray = (Object[]) null;
+		Object[] paramArray = null;
 		int maxLen = 0;
 		int arrayLen = 0;
 		int len = requestVar.length;
@@ -256,7 +254,7 @@ public class SQLMerger {
 		StringBuffer buffer = new StringBuffer();
 		String varName = null;
 		String value = null;
-		String[] caiid = (String[]) null;
+		String[] caiid = null;
 		Object oldCaaid = null;
 
 		int caiidNum = sqlBean.getCaiidNum();
@@ -268,7 +266,7 @@ public class SQLMerger {
 				continue;
 			}
 
-			caiid = (String[]) null;
+			caiid = null;
 
 			if (sqlBean.isCaiid(varName)) {
 				if (sqlBean.isRandomCaiid()) {
@@ -333,7 +331,7 @@ public class SQLMerger {
 		String tempSql = sql;
 		String target = null;
 		String value = null;
-		String[] pair = (String[]) null;
+		String[] pair = null;
 		for (int i = 0; i < replaces.length; i++) {
 			pair = replaces[i];
 			if (pair == null || pair.length != 2) {

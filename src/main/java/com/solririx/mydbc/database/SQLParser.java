@@ -529,8 +529,7 @@ public class SQLParser {
 		// on each call.
 		Pattern patern = Pattern.compile(SQL_FILTER_STRING);
 		Matcher matcher = patern.matcher(sql);
-		String after = matcher.replaceAll(" ");
-		return after;
+		return matcher.replaceAll(" ");
 	}
 
 	/**
@@ -575,7 +574,7 @@ public class SQLParser {
 	private static String getInsertClobColumn(String sql, String var) {
 		Pattern patern = Pattern.compile("\\((.*?)\\)");
 		Matcher matcher = patern.matcher(sql);
-		String[] value = (String[]) null, column = (String[]) null;
+		String[] value = null, column = null;
 		int count = 0;
 		// The first parenthesised group is the column list and the last one the values. The
 		// non-greedy match ends each group at its first ).

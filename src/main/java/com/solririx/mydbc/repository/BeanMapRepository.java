@@ -38,13 +38,13 @@ public class BeanMapRepository {
 			return null;
 		}
 
-		BeanMapBean bean = (BeanMapBean) beanClassMap.get(beanClass);
+		BeanMapBean bean = beanClassMap.get(beanClass);
 
 		String reload = PropertiesUtil.getProperty("mydbc-config.properties",
 				"CONFIG_DYNAMIC_RELOAD");
 		if (bean == null && "true".equalsIgnoreCase(reload)) {
 			load();
-			bean = (BeanMapBean) beanClassMap.get(beanClass);
+			bean = beanClassMap.get(beanClass);
 		}
 		return bean;
 	}

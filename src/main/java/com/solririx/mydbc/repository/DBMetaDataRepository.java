@@ -44,17 +44,14 @@ public class DBMetaDataRepository extends DBConnection {
 		if (dbPrimaryMap == null) {
 			dbPrimaryMap = new HashMap<String, Map>();
 		}
-		Map primaryMap = (Map) dbPrimaryMap.get(dbName);
-
-		return primaryMap;
+		return dbPrimaryMap.get(dbName);
 	}
 
 	private Map getTableColumnsMap(String dbName) {
 		if (dbTableColumnsMap == null) {
 			dbTableColumnsMap = new HashMap<String, Map>();
 		}
-		Map tableColumnsMap = (Map) dbTableColumnsMap.get(dbName);
-		return tableColumnsMap;
+		return dbTableColumnsMap.get(dbName);
 	}
 
 	public DBMetaDataRepository() {
@@ -126,7 +123,7 @@ public class DBMetaDataRepository extends DBConnection {
 			
 		}
 
-		List<String> tableList  = tablesMap == null ? null : (List<String>) tablesMap
+		List<String> tableList  = tablesMap == null ? null : tablesMap
 				.get(databaseName);
 
 		tableList = tableList == null ? (tableList = new ArrayList<String>())
@@ -159,7 +156,7 @@ public class DBMetaDataRepository extends DBConnection {
 			dbm.loadTableConfig();
 			dbm = null;
 		}
-		Map temMap = dbTableColumnsMap == null ? null : (Map) dbTableColumnsMap.get(databaseName);
+		Map temMap = dbTableColumnsMap == null ? null : dbTableColumnsMap.get(databaseName);
 		if (temMap == null || temMap.isEmpty()) {
 			return "";
 		}else{ 
@@ -361,7 +358,7 @@ public class DBMetaDataRepository extends DBConnection {
 			while (it.hasNext()) {
 				key = it.next();
 
-				temMap = (Map) dbTableColumnsMap.get(key);
+				temMap = dbTableColumnsMap.get(key);
 
 				if (temMap != null) {
 					temMap.clear();
