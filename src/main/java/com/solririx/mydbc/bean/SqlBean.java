@@ -133,12 +133,12 @@ public class SqlBean {
 		if(caiidVar==null||"".equals(caiidVar.trim())||"null".equalsIgnoreCase(caiidVar.trim())){
 			return false;
 		}
-		String caiidVar2 = this.getCaiidVar();
-		if(caiidVar2==null||"".equals(caiidVar2.trim())||"null".equalsIgnoreCase(caiidVar2.trim())){
+		String configuredVar = this.getCaiidVar();
+		if(configuredVar==null||"".equals(configuredVar.trim())||"null".equalsIgnoreCase(configuredVar.trim())){
 			return false;
 		}
 		// The argument must match the configured caiidVar exactly, including case and whitespace.
-		if(!caiidVar.equals(caiidVar2)){
+		if(!caiidVar.equals(configuredVar)){
 			return false;
 		}
 		String caiidName = this.getCaiidName();

@@ -223,7 +223,7 @@ public class CaiidTool {
 		if (num < 1) {
 			num = 1;
 		}
-		String[] caiidCounts = new String[num];
+		String[] caiids = new String[num];
 		int caiid = -1;
 		for (int i = 0; i < num; i++) {
 			caiid = getCaiid(conn, ucName);
@@ -232,11 +232,11 @@ public class CaiidTool {
 				dbconn.freeConnection(conndbName, conn);
 				return null;
 			}
-			caiidCounts[i] = caiid + "";
+			caiids[i] = caiid + "";
 		}
 		dbconn.freeConnection(dbName, conn);
-		System.out.println("getCaiid: caiidCounts:" + caiidCounts.length);
-		return caiidCounts;
+		System.out.println("getCaiid: caiidCounts:" + caiids.length);
+		return caiids;
 
 	}
 	
@@ -411,7 +411,7 @@ public class CaiidTool {
 			Set set = caiidMap.keySet();
 			Iterator it = set.iterator();
 			String sql = null;
-			String caiidCount = "";
+			String caiidMax = "";
 			int rsInt = 0;
 			while (it.hasNext()) {
 				// what a name skipped below left open is given back first
@@ -440,13 +440,13 @@ public class CaiidTool {
 				rs = stmt.executeQuery(sql);
 				if (rs != null) {
 					while (rs.next()) {
-						caiidCount = rs.getString("CAIID");
+						caiidMax = rs.getString("CAIID");
 					}
 				}
-				if (caiidCount == null || "".equals(caiidCount.trim())) {
+				if (caiidMax == null || "".equals(caiidMax.trim())) {
 					continue;
 				}
-				rsInt = stmt.executeUpdate("DELETE FROM CAIID_" + ucName + " WHERE CAIID<" + caiidCount);
+				rsInt = stmt.executeUpdate("DELETE FROM CAIID_" + ucName + " WHERE CAIID<" + caiidMax);
 				if (rsInt < 0) {
 					continue;
 				}

@@ -363,7 +363,7 @@ public class SingleCaiidTool {
     if(num<1)num=1;
 
     int caiid = -1;
-    String[] caiidCounts = new String[num];
+    String[] caiids = new String[num];
 
     // Each id takes its own read and update. If any fetch fails, the ids already taken are dropped
     // from the result, although their increments stay in the table.
@@ -375,11 +375,11 @@ public class SingleCaiidTool {
         dbconn.freeConnection(conndbName, conn);
         return null;
       }
-       caiidCounts[i]=caiid+"";
+       caiids[i]=caiid+"";
     }
 
     dbconn.freeConnection(conndbName, conn);
-    return caiidCounts;
+    return caiids;
   }
   private static int MAX_FETCH_COUNT=1000;
   /**
@@ -571,7 +571,7 @@ public class SingleCaiidTool {
       Set set = SingleCaiidTool.caiidMap.keySet();
       Iterator it = set.iterator();
       String sql = null;
-      String caiidCount = "";
+      String caiidMax = "";
       int rsInt = 0;
       while (it.hasNext())
       {
@@ -606,16 +606,16 @@ public class SingleCaiidTool {
         {
           while (rs.next())
           {
-            caiidCount =
+            caiidMax =
                 rs.getString("CAIID");
 
           }
 
         }
         // MAX over an empty table yields NULL, so that name is skipped.
-        if (caiidCount == null || "".equals(caiidCount.trim()))continue;
+        if (caiidMax == null || "".equals(caiidMax.trim()))continue;
 
-        rsInt = stmt.executeUpdate("DELETE FROM CAIID_" + ucName + " WHERE CAIID<" + caiidCount);
+        rsInt = stmt.executeUpdate("DELETE FROM CAIID_" + ucName + " WHERE CAIID<" + caiidMax);
 
         if (rsInt < 0)continue;
 

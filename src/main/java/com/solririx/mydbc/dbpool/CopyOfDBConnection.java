@@ -311,20 +311,20 @@ public class CopyOfDBConnection  implements ServletContextListener{
 		con.setAutoCommit(true);
 		stmt=con.createStatement();
 		StringBuffer stringbuffer=new StringBuffer();
-		String s=br.readLine();
-		int m=0;
-		while(s!=null){	
-		 if(s!=null && !"".equals(s.trim())){
-			 // m counts only executed lines. For example, a file with 3 statements and 2 blank
+		String line=br.readLine();
+		int sqlNumber=0;
+		while(line!=null){	
+		 if(line!=null && !"".equals(line.trim())){
+			 // sqlNumber counts only executed lines. For example, a file with 3 statements and 2 blank
 			 // lines prints SQL NUMBER up to 3.
-			 m++;
-				stmt.executeUpdate(s);	
-				System.out.println("SQL NUMBER:"+m);
+			 sqlNumber++;
+				stmt.executeUpdate(line);	
+				System.out.println("SQL NUMBER:"+sqlNumber);
 				
 		 }else{
 			 System.out.println("con==null");
 		 }
-			s=br.readLine();
+			line=br.readLine();
 		}
 		return true;
      }catch (Exception e) {

@@ -114,21 +114,21 @@ public class RequestParamsRepository {
 			int len2 = requestVar.length;
 			for (int j = 0; j < len2; j++) {
 				String name = requestVar[j];
-				String[] s = RequestHelper.getStringParameters(request, name);
-				this.displayArray(s);
+				String[] values = RequestHelper.getStringParameters(request, name);
+				this.displayArray(values);
 				if (this.isInVar(sqlBean, name)) {
-					if (s.length >= 1) {
+					if (values.length >= 1) {
 						//用来标识后面开始新的values
 						boolean reStart = false;
 						List<String> inValuesList = new ArrayList<String>();
 						StringBuffer buffer = new StringBuffer();
-						for (int x = 0; x < s.length; x++) {
+						for (int x = 0; x < values.length; x++) {
 							//第一次添加，或新的values不加逗号
 							if (x == 0 || reStart) {
-								buffer.append("'").append(escapeInValue(s[x])).append("'");
+								buffer.append("'").append(escapeInValue(values[x])).append("'");
 								reStart = false;
 							} else {
-								buffer.append(",'").append(escapeInValue(s[x])).append("'");
+								buffer.append(",'").append(escapeInValue(values[x])).append("'");
 							}
 							if (buffer.length() >= DBConsts.IN_VALUES_ALLOW_LENGTH) {
 								//达到阀值，放入list缓存，且生成一个新的values存储字符串
@@ -142,25 +142,25 @@ public class RequestParamsRepository {
 							inValuesList.add(temp);
 						}
 						int size = inValuesList.size();
-						s = new String[size];
+						values = new String[size];
 						for (int x = 0; x < size; x++) {
-							s[x] = inValuesList.get(x);
+							values[x] = inValuesList.get(x);
 						}
-						if (s.length > 1) {
+						if (values.length > 1) {
 							sqlBean.setInBatch(true);
 						}
 					}
 				}
-				if (s.length == 0) {
+				if (values.length == 0) {
 					//没有请求到数据的请求变量
 					//如果变量名包括#，则跳过，否则为空数据
 					if (name.indexOf("#") == -1) {
-						s = new String[]{""};
+						values = new String[]{""};
 					} else {
 						continue;
 					}
 				}
-				parameters.put(name, s);
+				parameters.put(name, values);
 			}
 		}
 		//存储请求对象，以便当前请求变量在参数集合中没有的时候从当前请求中获取值
@@ -191,21 +191,21 @@ public class RequestParamsRepository {
 			int len2 = requestVar.length;
 			for (int j = 0; j < len2; j++) {
 				String name = requestVar[j];
-				String[] s = RequestHelper.getStringParameters(request, name);
-				this.displayArray(s);
+				String[] values = RequestHelper.getStringParameters(request, name);
+				this.displayArray(values);
 				if (this.isInVar(sqlBean, name)) {
-					if (s.length >= 1) {
+					if (values.length >= 1) {
 						//用来标识后面开始新的values
 						boolean reStart = false;
 						List<String> inValuesList = new ArrayList<String>();
 						StringBuffer buffer = new StringBuffer();
-						for (int x = 0; x < s.length; x++) {
+						for (int x = 0; x < values.length; x++) {
 							//第一次添加，或新的values不加逗号
 							if (x == 0 || reStart) {
-								buffer.append("'").append(escapeInValue(s[x])).append("'");
+								buffer.append("'").append(escapeInValue(values[x])).append("'");
 								reStart = false;
 							} else {
-								buffer.append(",'").append(escapeInValue(s[x])).append("'");
+								buffer.append(",'").append(escapeInValue(values[x])).append("'");
 							}
 							if (buffer.length() >= DBConsts.IN_VALUES_ALLOW_LENGTH) {
 								//达到阀值，放入list缓存，且生成一个新的values存储字符串
@@ -219,25 +219,25 @@ public class RequestParamsRepository {
 							inValuesList.add(temp);
 						}
 						int size = inValuesList.size();
-						s = new String[size];
+						values = new String[size];
 						for (int x = 0; x < size; x++) {
-							s[x] = inValuesList.get(x);
+							values[x] = inValuesList.get(x);
 						}
-						if (s.length > 1) {
+						if (values.length > 1) {
 							sqlBean.setInBatch(true);
 						}
 					}
 				}
-				if (s.length == 0) {
+				if (values.length == 0) {
 					//没有请求到数据的请求变量
 					//如果变量名包括#，则跳过，否则为空数据
 					if (name.indexOf("#") == -1) {
-						s = new String[]{""};
+						values = new String[]{""};
 					} else {
 						continue;
 					}
 				}
-				parameters.put(name, s);
+				parameters.put(name, values);
 			}
 		}
 		//存储请求对象，以便当前请求变量在参数集合中没有的时候从当前请求中获取值
