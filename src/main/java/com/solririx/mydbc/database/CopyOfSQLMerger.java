@@ -298,7 +298,6 @@ public class CopyOfSQLMerger {
 		}
 		int len = requestVar.length;
 		int beginIndex = 0;
-		int wellBeginIndex = 0;
 		
 		ClobBean clobBeand = null;
 		StringBuffer buffer = new StringBuffer();

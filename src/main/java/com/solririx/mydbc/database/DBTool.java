@@ -412,7 +412,6 @@ public class DBTool extends DBConnection {
 		}
 
 		String[] sqlArray = null;
-		Map<String, List<ClobBean>> clobMap = null;
 
 		try {
 			con.setAutoCommit(this.isAutoCommint());
@@ -426,14 +425,9 @@ public class DBTool extends DBConnection {
 			timeTester.test("创建statement时间");
 
 			// 执行SQL
-			long userTime = 0;
-
 			sqlBeanListSize = sqlBeanList.size();
 			resultBean.setMap(isMapResult);
 			boolean isRollback = false;
-
-			boolean isSuccess = false;
-			int nSize = 0;
 
 			for (int i = 0; i < sqlBeanListSize && isRollback == false; i++) {
 				sqlBean = (SqlBean) sqlBeanList.get(i);
@@ -550,10 +544,6 @@ public class DBTool extends DBConnection {
 			resultBean.setMap(isMapResult);
 			String[] sqlArray = null;
 
-			String dbName = null, dbType = null, databaseName = null;
-
-			SQLMerger merger = new SQLMerger();
-			Map<String, List<ClobBean>> clobMap = null;
 			boolean isRollback = false;
 
 			for (int i = 0; i < sqlBeanListSize && isRollback == false; i++) {
@@ -819,7 +809,6 @@ public class DBTool extends DBConnection {
 			return null;
 		}
 
-		ResultSet rs = null;
 		Statement stmt = null;
 
 		try {
@@ -849,7 +838,6 @@ public class DBTool extends DBConnection {
 			return null;
 		}
 
-		ResultSet rs = null;
 		Statement stmt = null;
 
 		try {
@@ -992,7 +980,6 @@ public class DBTool extends DBConnection {
 		}
 
 		try {
-			String sql = null;
 			int[] results = new int[sqls.size()];
 			for (int i = 0, size = sqls.size(); i < size; i++) {
 				results[i] = stmt.executeUpdate(sqls.get(i));

@@ -143,7 +143,6 @@ public class DBTool0926 extends DBConnection {
 			return null;
 		}
 
-		ResultSet rs = null;
 		Statement stmt = null;
 		try {
 			stmt = con.createStatement();
@@ -169,7 +168,6 @@ public class DBTool0926 extends DBConnection {
 			return null;
 		}
 
-		ResultSet rs = null;
 		Statement stmt = null;
 		try {
 			stmt = con.createStatement();
@@ -291,7 +289,6 @@ public class DBTool0926 extends DBConnection {
 		}
 		try {
 
-			String sql = null;
 			// Each result slot matches the statement at the same index. Any SQLException discards
 			// all counts and returns null, although the statements before the failing one have
 			// already been executed.

@@ -165,7 +165,6 @@ public class DBTool20171212 extends DBConnection {
 			log.info("getStatement con == null");
 			return null;
 		}
-		ResultSet rs = null;
 		Statement stmt = null;
 		try {
 			stmt = con.createStatement();
@@ -189,7 +188,6 @@ public class DBTool20171212 extends DBConnection {
 			log.info("getStatement con == null");
 			return null;
 		}
-		ResultSet rs = null;
 		Statement stmt = null;
 		try {
 			stmt = con.createStatement();
@@ -297,7 +295,6 @@ public class DBTool20171212 extends DBConnection {
 		if (null == sqls || null == stmt) {
 			return null;
 		}
-		String sql = null;
 		int[] results = null;
 		try {
 			results = new int[sqls.size()];

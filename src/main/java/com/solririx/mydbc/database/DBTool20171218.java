@@ -435,15 +435,11 @@ public class DBTool20171218 extends DBConnection
 				return null;
 			}
 			timeTester.test("创建statement时间");
-			long userTime = 0;
 			int sqlBeanListSize = sqlBeanList.size();
 			SqlBean sqlBean = null;
 			resultBean.setMap(isMapResult);
 			String sqlArray[] = null;
-			Map<String,List<ClobBean>> clobMap = null;
 			boolean isRollback = false;
-			boolean isSuccess = false;
-			int nSize = 0;
 			for (int i = 0; i < sqlBeanListSize; i++)
 			{
 				if(isRollback)
@@ -552,16 +548,12 @@ public class DBTool20171218 extends DBConnection
 				return null;
 			}
 			timeTester.test("创建statement时间");
-			long userTime = 0;
 			int sqlBeanListSize = sqlBeanList.size();
 			SqlBean sqlBean = null;
 			resultBean.setMap(isMapResult);
 			
 			String sqlArray[] = null;
-			Map<String,List<ClobBean>> clobMap = null;
 			boolean isRollback = false;
-			boolean isSuccess = false;
-			int nSize = 0;
 			for (int i = 0; i < sqlBeanListSize; i++)
 			{
 				
@@ -671,11 +663,6 @@ public class DBTool20171218 extends DBConnection
 			ResultBean resultBean = new ResultBean();
 			resultBean.setMap(isMapResult);
 			String sqlArray[] = null;
-			String dbName = null;
-			String dbType = null;
-			String databaseName = null;
-			SQLMerger merger = new SQLMerger();
-			Map<String,List<ClobBean>> clobMap = null;
 			boolean isRollback = false;
 	
 			for (int i = 0; i < sqlBeanListSize && !isRollback; i++)
@@ -908,7 +895,6 @@ public class DBTool20171218 extends DBConnection
 			log.info("getStatement con == null");
 			return null;
 		}
-		ResultSet rs = null;
 		Statement stmt = null;
 		try
 		{//1. create statement 
@@ -943,7 +929,6 @@ public class DBTool20171218 extends DBConnection
 			log.info("getStatement con == null");
 			return null;
 		}
-		ResultSet rs = null;
 		Statement stmt = null;
 		try
 		{//1. create statement 

@@ -439,7 +439,6 @@ public class SQLParser {
 
 			String[] colSQL = columnSQL.split(","), valSQL = valueSQL
 					.split(",");
-			String value = "";
 
 			// 等长
 			if (colSQL.length == valSQL.length) {

@@ -454,7 +454,6 @@ public class SingleCaiidTool {
             "'  AND CAIIDNAME='" + ucName + "' AND CAIID=" + currentCaiid;
 
       int res = stmt.executeUpdate (sql);
-      int caiid=0;
       if(res<1)
       {
         System.out.println("getCaiid:sql{"+sql+"},currentCaiid="+currentCaiid+",nextCaiid=-1");

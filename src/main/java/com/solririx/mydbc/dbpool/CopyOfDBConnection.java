@@ -11,7 +11,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -301,7 +300,6 @@ public class CopyOfDBConnection  implements ServletContextListener{
 	   Statement stmt=null;
      try {		   
 		 br=new BufferedReader(new InputStreamReader(new FileInputStream(filepath))); 
-		 ArrayList sqllist=new ArrayList();
 		 con = this.getConnection();
 		if(con == null)
 		{
@@ -310,7 +308,6 @@ public class CopyOfDBConnection  implements ServletContextListener{
 		}
 		con.setAutoCommit(true);
 		stmt=con.createStatement();
-		StringBuffer stringbuffer=new StringBuffer();
 		String line=br.readLine();
 		int sqlNumber=0;
 		while(line!=null){	

@@ -83,7 +83,6 @@ public class MysqlLobOperator implements LobOperator {
 	private boolean updateClob(Connection con,ClobBean clobBean){ 
 		if( clobBean==null ) {return true;}String table=clobBean.getTable();
 		table=(table==null)?"":tableAsWritten(clobBean.getSql(), table);
-		String primaryKey=clobBean.getPrimaryKey();
 		String clobColumn=clobBean.getClobColumn();
 		clobColumn=(clobColumn==null)?"":clobColumn.trim();		
 		String sql=clobBean.getSql();

@@ -105,7 +105,6 @@ public class SQLServerLobOperator implements LobOperator {
 		}
 		
 		String table 			= 	clobBean.getTable();
-		String primaryKey 		= 	clobBean.getPrimaryKey();
 		String clobColumn 		=	clobBean.getClobColumn();
 		clobColumn = clobColumn==null?"":clobColumn.trim();	
 		String sql 				=	clobBean.getSql();

@@ -319,8 +319,6 @@ public class DBMetaDataRepository extends DBConnection {
 
 			Iterator it = set.iterator();
 
-			int size = set.size();
-
 			Object key = null;
 
 			Map temMap = null;
@@ -349,8 +347,6 @@ public class DBMetaDataRepository extends DBConnection {
 
 			Iterator it = set.iterator();
 
-			int size = set.size();
-
 			Object key = null;
 
 			Map temMap = null;
@@ -378,8 +374,6 @@ public class DBMetaDataRepository extends DBConnection {
 			Set set = tablesMap.keySet();
 
 			Iterator it = set.iterator();
-
-			int size = set.size();
 
 			Object key = null;
 

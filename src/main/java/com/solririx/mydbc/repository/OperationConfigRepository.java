@@ -316,7 +316,6 @@ public class OperationConfigRepository {
         OperationBean operation = null;
         String odbType = null;
         String odbName = null;
-        SQLParser sqlParser = null;
         for (int i = 0; i < len; i++) {
             element = (Element) elements.get(i);
             value = XMLUtil.getAttributeValue(element, "version");
@@ -527,7 +526,6 @@ public class OperationConfigRepository {
                     value = value == null ? "" : value;
                     value = tool.fillLocation(value.toString());
 
-                    sqlParser = new SQLParser();
                     // These are static settings read by the SQLParser calls below. They are set
                     // per statement and cleared at the end of the loop so the next statement
                     // starts without them.

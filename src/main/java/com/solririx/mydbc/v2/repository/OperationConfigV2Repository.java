@@ -193,7 +193,6 @@ public class OperationConfigV2Repository {
 		// The map is reset only after at least one path was found. When no configuration exists,
 		// the operations loaded earlier stay available.
 		initConfigMap();
-		String fileName = null;
 		int size = fileList.size();
 		for (int i = 0; i < size; i++) {
 			loadOperationsConfig(fileList.get(i));
