@@ -513,7 +513,6 @@ public class DBTool extends DBConnection {
 		int size = sqlBeanList.size();
 		for (int i = 0; i < size; i++) {
 			sqlBean = (SqlBean) sqlBeanList.get(i);
-			dbName = sqlBean.getDbName();
 			dbName = sqlBean.getDatabaseName();
 
 			if (old != null && dbName.equals(old) == false) {

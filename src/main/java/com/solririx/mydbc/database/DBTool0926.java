@@ -99,9 +99,7 @@ public class DBTool0926 extends DBConnection {
 		int size = sqlBeanList.size();
 		for (int i = 0; i < size; i++) {
 			sqlBean = (SqlBean) sqlBeanList.get(i);
-			dbName = sqlBean.getDbName();
-			// The comparison uses getDatabaseName, since this assignment replaces the getDbName
-			// value. Every name after the first must be non-null, or equals throws.
+			// Every name after the first must be non-null, or equals throws.
 			dbName = sqlBean.getDatabaseName();
 			// Adjacent names are compared, and the first difference ends the scan: [A, A, B] gives
 			// true at the third entry, while [A, A], a single entry or an empty list give false.

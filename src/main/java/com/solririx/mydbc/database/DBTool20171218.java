@@ -625,7 +625,6 @@ public class DBTool20171218 extends DBConnection
 		for (int i = 0,size = sqlBeanList.size(); i < size; i++)
 		{
 			sqlBean = (SqlBean)sqlBeanList.get(i);
-			dbName = sqlBean.getDbName();
 			dbName = sqlBean.getDatabaseName();
 			if(old == null)
 			{

@@ -565,7 +565,6 @@ public class OperationConfigV2Repository {
 				sqlBean.setTest(value);
 			}
 
-			value = XMLUtil.getValue(element);
 			value = XMLUtil.getElementValue(element, "content");
 			value = SQLParser.escape(value);
 
