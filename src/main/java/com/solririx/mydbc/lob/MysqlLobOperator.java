@@ -36,7 +36,7 @@ public class MysqlLobOperator implements LobOperator {
 		String lobKeyValue=clobBean.getLobKeyValue();
 		lobKeyValue=(lobKeyValue==null || "".equals(lobKeyValue.trim()))?primaryKeyValue:lobKeyValue.trim();
 		ResultSet rs = null;
-		Object maxid="";
+		Object generatedKey="";
 		try{
 		 	System.out.println("insertClob:"+sql);
 	        Statement stmt=con.createStatement();      
@@ -46,10 +46,10 @@ public class MysqlLobOperator implements LobOperator {
 	        	// the key given to this row: the largest key may be another client's row
 	        	rs = stmt.getGeneratedKeys();
 	        	while(rs.next()){
-	        		 maxid=rs.getObject(1);
+	        		 generatedKey=rs.getObject(1);
 	        		break;
 	        	}
-	        	 lobKeyValue=(maxid==null || "".equals(maxid))?lobKeyValue:maxid.toString();	        	
+	        	 lobKeyValue=(generatedKey==null || "".equals(generatedKey))?lobKeyValue:generatedKey.toString();	        	
 	        }
 	        stmt.close();
 	        if(lobKeyName==null || "".equals(lobKeyName.trim()) ||lobKeyValue==null || "".equals(lobKeyValue.trim())){

@@ -42,7 +42,7 @@ public class SQLServerLobOperator implements LobOperator {
 		lobKeyValue = lobKeyValue !=null && !"".equals(lobKeyValue.trim())?lobKeyValue.trim():primaryKeyValue;
 		
 		ResultSet rs 			= 	null;
-		Object maxid 			= 	"";
+		Object generatedKey 			= 	"";
 		try {		
 			System.out.println("insertClob:"+sql);
 			Statement stmt = con.createStatement();
@@ -52,10 +52,10 @@ public class SQLServerLobOperator implements LobOperator {
 				rs = stmt.getGeneratedKeys();
 				if ( rs.next() )
 				 {
-					maxid = rs.getObject(1);				
+					generatedKey = rs.getObject(1);				
 				 }
 				
-				lobKeyValue = maxid ==null || "".equals(maxid)?lobKeyValue:maxid.toString();
+				lobKeyValue = generatedKey ==null || "".equals(generatedKey)?lobKeyValue:generatedKey.toString();
 				
 			}
 			stmt.close();	

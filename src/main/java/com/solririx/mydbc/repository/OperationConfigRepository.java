@@ -399,7 +399,7 @@ public class OperationConfigRepository {
                 boolean isBatch = false;
                 boolean execute = false;
                 boolean isPage = false;
-                boolean isEscape = true;
+                boolean isEscapeQuotation = true;
                 boolean parseInVar = false;
                 for (int j = 0; j < len2; j++) {
                     element = (Element) sqlElements.get(j);
@@ -519,8 +519,8 @@ public class OperationConfigRepository {
                     sqlBean.setEscape(value);
 
                     value = XMLUtil.getAttributeValue(element, "isEscapeQuotation");
-                    isEscape = value != null && "true".equalsIgnoreCase(value.trim());
-                    sqlBean.setEscapeQuotation(isEscape);
+                    isEscapeQuotation = value != null && "true".equalsIgnoreCase(value.trim());
+                    sqlBean.setEscapeQuotation(isEscapeQuotation);
 
                     value = XMLUtil.getValue(element);
                     value = value == null ? "" : value;

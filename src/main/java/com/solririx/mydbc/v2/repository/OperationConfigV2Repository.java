@@ -378,7 +378,7 @@ public class OperationConfigV2Repository {
 		String value = null;
 		boolean isBatch = false;
 		boolean isPage = false;
-		boolean isEscape = true;
+		boolean isEscapeQuotation = true;
 		boolean parseInVar = false;
 		boolean execute = false;
 
@@ -554,8 +554,8 @@ public class OperationConfigV2Repository {
 
 			value = XMLUtil.getAttributeValue(element, "isEscapeQuotation");
 			// Quotation escaping is off unless the attribute is "true" in any case.
-			isEscape = value != null && "true".equalsIgnoreCase(value.trim());
-			sqlBean.setEscapeQuotation(isEscape);
+			isEscapeQuotation = value != null && "true".equalsIgnoreCase(value.trim());
+			sqlBean.setEscapeQuotation(isEscapeQuotation);
 			value = XMLUtil.getAttributeValue(element, "test");
 			sqlBean.setTest(value);
 
