@@ -84,7 +84,6 @@ public class ColbOperator {
 	private boolean updateClob(Statement stmt,ClobBean clobBean){
 		if(clobBean==null) return true;
 		String table=clobBean.getTable();
-		clobBean.getPrimaryKey();
 		String clobColumn=clobBean.getClobColumn();
 		clobColumn=(clobColumn==null)?"":clobColumn.trim();
 		String sql=clobBean.getSql();
